@@ -271,7 +271,7 @@ public class ScoreActivity extends BaseActivity   {
 				}
 			}
 
-			if(nextPackIndex == getAppState().getHowManyPacks()-1){
+			if(nextPackIndex == getAppState().getHowManyPacks()){
 				nextPackIndex = 0;
 			}
 			if(nextPack.isActive()){

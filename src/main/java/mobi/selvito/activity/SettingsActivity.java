@@ -137,6 +137,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             rbimage.setChecked(false);
             rbword.setChecked(true);
         }
+        // Picking either button stores both quiz preferences, which QuizImageActivity reads.
+        rbword.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isWordQuiz) {
+                mPrefs.edit().putBoolean("isImageQuiz", !isWordQuiz).putBoolean("isWordQuiz", isWordQuiz).commit();
+            }
+        });
 
         animScale = AnimationUtils.loadAnimation(this, R.anim.anim_scale);
         shakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake);

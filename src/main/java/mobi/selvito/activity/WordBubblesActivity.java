@@ -131,7 +131,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 		System.out.println("titleHeight: " + titleHeight);
 		int iamgeHeight = (int) (cellHeight * 0.7);
 
-		ImageView image = (ImageView) container.findViewById(R.id.review_badge);
+		ImageView image = ((mobi.selvito.ui.TextImageWidget) container.findViewById(R.id.review_badge)).getImage();
 		image.setImageDrawable(pack.getImage(imageWidth, iamgeHeight));
 		image.getLayoutParams().width = imageWidth;
 		image.getLayoutParams().height = iamgeHeight;

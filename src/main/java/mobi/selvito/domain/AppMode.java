@@ -20,7 +20,6 @@ import mobi.selvito.activity.QuizImageActivity;
 import mobi.selvito.activity.QuizMixActivity;
 import mobi.selvito.activity.QuizMixAllPacksActivity;
 import mobi.selvito.activity.QuizTranslationActivity;
-import mobi.selvito.activity.QuizWordActivity;
 import mobi.selvito.activity.WordBubblesActivity;
 
 /**
@@ -47,7 +46,7 @@ public enum AppMode implements NavigationItem {
             R.string.play_mode_enabled_WORDBUBBLES, R.array.packfinish_wordbubbles, R.string.next_wordbubbles), 
     IMAGE_QUIZ(R.string.Word_Quiz, R.drawable.add_image_white, R.drawable.add_image,R.drawable.add_image_gray, QuizImageActivity.class,
             R.string.play_mode_enabled_IMAGE_QUIZ, R.array.packfinish_quiz, R.string.packfinish_next_viewer), 
-    WORD_QUIZ(R.string.Word_Quiz, R.drawable.word, R.drawable.star,R.drawable.word_gray, QuizWordActivity.class,
+    WORD_QUIZ(R.string.Word_Quiz, R.drawable.word, R.drawable.star,R.drawable.word_gray, QuizImageActivity.class,
             R.string.play_mode_enabled_WORD_QUIZ, R.array.packfinish_quiz, R.string.packfinish_quiz1, false),
     TRANSLATION_QUIZ(R.string.Translation_Quiz, R.drawable.geography_48, R.drawable.star,R.drawable.geography_gray, QuizTranslationActivity.class,
             R.string.play_mode_enabled_TRANSLATION_QUIZ, R.array.packfinish_quiz, R.string.packfinish_quiz2, false),

@@ -57,7 +57,7 @@ public class EmailUtils {
 	@SuppressWarnings("deprecation")
 	private static void postFeedback(Feedback f) {
 		try {
-			String urlString = "http://feedback.example/api/feedbacks/postfeedback";
+			String urlString = System.getProperty("feedback.url", "http://feedback.example/api/feedbacks/postfeedback");
 
 			ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			// The enum name is sent, for example "FEEDBACK". A null type throws inside the try and

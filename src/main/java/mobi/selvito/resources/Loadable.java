@@ -1,0 +1,7 @@
+package mobi.selvito.resources;
+
+public interface Loadable {
+
+	public boolean isLoaded();
+
+}

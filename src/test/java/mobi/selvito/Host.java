@@ -1,0 +1,96 @@
+package mobi.selvito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import mobi.selvito.activity.PackSelectorActivity;
+import mobi.teldemex.swedish.MainActivity;
+
+/**
+ * Plays the device's part for the app under Robolectric: storage, media, and starting the
+ * activity each screen asks for, with the one before paused as Android does.
+ */
+public class Host {
+
+	private static ActivityController<? extends Activity> current;
+
+	/**
+	 * Launches the app as the launcher does and runs it until the pack selector shows.
+	 */
+	public static PackSelectorActivity start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ReflectionHelpers.setStaticField(D.class, "instance", null);
+		current = Robolectric.buildActivity(MainActivity.class).setup();
+		return next(PackSelectorActivity.class);
+	}
+
+	/**
+	 * Waits for the app to start an activity, which must be of the given class, and brings it to
+	 * the front.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		if (current != null) {
+			current.pause().stop();
+		}
+		current = Robolectric.buildActivity(expected, intent).setup();
+		idle();
+		return (T) current.get();
+	}
+
+	/**
+	 * Runs the main looper, letting a little time pass, until the value is there (not null and not
+	 * false), while background tasks and timers do their work.
+	 */
+	public static <T> T waitFor(Callable<T> value) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				T result = value.call();
+				if (result != null && !Boolean.FALSE.equals(result)) {
+					return result;
+				}
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting");
+		return null;
+	}
+
+	/**
+	 * Lets pending work on the main looper, background tasks and short timers finish.
+	 */
+	public static void idle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
