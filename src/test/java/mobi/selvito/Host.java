@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -20,7 +22,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import mobi.selvito.activity.BaseActivity;
 import mobi.selvito.activity.PackSelectorActivity;
+import mobi.selvito.domain.AppMode;
+import mobi.selvito.ui.DrawerMenuItem;
 import mobi.teldemex.swedish.MainActivity;
 
 /**
@@ -40,6 +45,29 @@ public class Host {
 		ReflectionHelpers.setStaticField(D.class, "instance", null);
 		current = Robolectric.buildActivity(MainActivity.class).setup();
 		return next(PackSelectorActivity.class);
+	}
+
+	/**
+	 * Taps the pack at the position of the pack selector's grid.
+	 */
+	public static void tapPack(PackSelectorActivity selector, int position) {
+		GridView grid = waitFor(() -> (GridView) selector.findViewById(R.id.selector_grid));
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	/**
+	 * Opens the screen's drawer and taps the row of the mode.
+	 */
+	public static void pickMode(BaseActivity screen, AppMode mode) {
+		screen.findViewById(screen.getDrawerImageId()).performClick();
+		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.mode_items);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (((DrawerMenuItem) rows.getChildAt(i)).myItem == mode) {
+				rows.getChildAt(i).performClick();
+				return;
+			}
+		}
+		fail("no row for " + mode);
 	}
 
 	/**

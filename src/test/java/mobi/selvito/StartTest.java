@@ -1,6 +1,7 @@
 package mobi.selvito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -10,11 +11,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.widget.LinearLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import mobi.selvito.activity.PackSelectorActivity;
+import mobi.selvito.ui.DrawerMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,5 +37,23 @@ public class StartTest {
 		}
 		assertEquals(Arrays.asList("ANIMALS", "FOOD", "CLOTHES"), labels);
 		assertEquals(Arrays.asList(View.GONE, View.GONE, View.VISIBLE), locks);
+	}
+
+	@Test
+	public void drawerListsTheModesAndItsTwoRowsAndNeedsAPack() {
+		PackSelectorActivity selector = Host.start();
+		selector.findViewById(R.id.packselector_context).performClick();
+		LinearLayout modes = (LinearLayout) selector.findViewById(R.id.mode_items);
+		assertTrue(modes.isShown());
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < modes.getChildCount(); i++) {
+			labels.add(((DrawerMenuItem) modes.getChildAt(i)).myItem.getLabel(selector));
+		}
+		assertEquals(Arrays.asList("LEARN", "REVIEW", "QUIZ", "BINGO", "WORD BUBBLES", "MEMORY"), labels);
+		assertEquals("CHANGE PACK", ((TextView) selector.findViewById(R.id.menu_changepack).findViewById(R.id.context_label)).getText());
+		assertEquals(View.VISIBLE, selector.findViewById(R.id.menu_settings).getVisibility());
+
+		modes.getChildAt(0).performClick();
+		assertEquals(selector.getString(R.string.please_select_a_pack), ShadowToast.getTextOfLatestToast());
 	}
 }
