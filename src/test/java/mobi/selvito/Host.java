@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import mobi.selvito.activity.BaseActivity;
 import mobi.selvito.activity.PackSelectorActivity;
+import mobi.selvito.activity.PackViewerActivity;
 import mobi.selvito.domain.AppMode;
 import mobi.selvito.ui.DrawerMenuItem;
 import mobi.teldemex.swedish.MainActivity;
@@ -53,6 +54,15 @@ public class Host {
 	public static void tapPack(PackSelectorActivity selector, int position) {
 		GridView grid = waitFor(() -> (GridView) selector.findViewById(R.id.selector_grid));
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	/**
+	 * Starts the app, opens the first pack and switches to the mode from the drawer.
+	 */
+	public static <T extends Activity> T openMode(AppMode mode, Class<T> screen) {
+		tapPack(start(), 0);
+		pickMode(next(PackViewerActivity.class), mode);
+		return next(screen);
 	}
 
 	/**

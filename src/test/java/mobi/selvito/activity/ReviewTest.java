@@ -25,9 +25,7 @@ import mobi.selvito.util.SoundPlayer;
 public class ReviewTest {
 
 	private static <T extends CardsBaseActivity> GridView openGrid(AppMode mode, Class<T> screen) {
-		Host.tapPack(Host.start(), 0);
-		Host.pickMode(Host.next(PackViewerActivity.class), mode);
-		T grid = Host.next(screen);
+		T grid = Host.openMode(mode, screen);
 		return Host.waitFor(() -> grid.findViewById(R.id.review_grid).getVisibility() == View.VISIBLE ? (GridView) grid.findViewById(R.id.review_grid) : null);
 	}
 

@@ -1,0 +1,127 @@
+package mobi.selvito.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mobi.selvito.Host;
+import mobi.selvito.R;
+import mobi.selvito.domain.AppMode;
+import mobi.selvito.quizz.QuizCardModel;
+import mobi.selvito.quizz.QuizGameModelBase;
+import mobi.selvito.quizz.QuizGameModelWords;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+
+	/**
+	 * Waits until the quiz shows a card and takes taps.
+	 */
+	static QuizCardModel waitForCard(QuizBaseActivity quiz, QuizCardModel previous) {
+		return Host.waitFor(() -> {
+			QuizGameModelBase model = quiz.model;
+			return model != null && model.currentCard != previous && model.isAllowedToClick() && !model.isSuccess() ? model.currentCard : null;
+		});
+	}
+
+	static void tap(QuizBaseActivity quiz, int position) {
+		GridView grid = (GridView) quiz.findViewById(quiz.getGridId());
+		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+	}
+
+	static int wrongCell(QuizBaseActivity quiz) {
+		for (QuizCardModel card : quiz.getModel().cards) {
+			if (card != quiz.getModel().currentCard) {
+				return card.getPosition();
+			}
+		}
+		throw new AssertionError("no other card");
+	}
+
+	/**
+	 * Answers each card right until the quiz ends on the score screen, counting the cards.
+	 */
+	static int playToTheEnd(QuizBaseActivity quiz, QuizCardModel card) {
+		int cards = 1;
+		while (true) {
+			tap(quiz, card.getPosition());
+			QuizCardModel answered = card;
+			Host.waitFor(() -> quiz.getModel().currentCard != answered || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+			if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+				Host.next(ScoreActivity.class);
+				return cards;
+			}
+			card = waitForCard(quiz, answered);
+			cards++;
+		}
+	}
+
+	@Test
+	public void imageQuizMovesOnOnlyAfterTheRightPictureAndEndsOnTheScore() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("QUIZ_HOW_MANY_CARDS", "3").commit();
+		QuizImageActivity quiz = Host.openMode(AppMode.IMAGE_QUIZ, QuizImageActivity.class);
+		QuizCardModel card = waitForCard(quiz, null);
+		assertEquals(6, ((GridView) quiz.findViewById(R.id.quizz_image_picsGripd)).getAdapter().getCount());
+		assertEquals(card._card.getLabelInLanguage1(), Host.waitFor(() -> quiz.<android.widget.TextView>findViewById(R.id.quizz_image_label).getText().toString()));
+
+		tap(quiz, wrongCell(quiz));
+		Host.idle();
+		assertSame(card, waitForCard(quiz, null));
+		assertTrue(quiz.getModel().retry);
+
+		assertEquals(3, playToTheEnd(quiz, card));
+	}
+
+	@Test
+	public void wordQuizShowsWordsBesideThePicture() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("isImageQuiz", false).putBoolean("isWordQuiz", true).commit();
+		QuizImageActivity quiz = Host.openMode(AppMode.IMAGE_QUIZ, QuizImageActivity.class);
+		QuizCardModel card = waitForCard(quiz, null);
+		assertTrue(quiz.getModel() instanceof QuizGameModelWords);
+		GridView grid = (GridView) quiz.findViewById(R.id.quizz_word_picsGripd);
+		assertEquals(3, grid.getNumColumns());
+		assertTrue(quiz.findViewById(R.id.quizz_word_image).isShown());
+		tap(quiz, card.getPosition());
+		assertNotSame(card, waitForCard(quiz, card));
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			ListView list = findList(((android.view.ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void levelFromTheLevelListChangesTheGrid() {
+		QuizImageActivity quiz = Host.openMode(AppMode.IMAGE_QUIZ, QuizImageActivity.class);
+		waitForCard(quiz, null);
+		quiz.findViewById(R.id.quizz_image_level).performClick();
+		PopupWindow levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = findList(levels.getContentView());
+		list.performItemClick(null, 2, 2);
+		GridView grid = (GridView) quiz.findViewById(R.id.quizz_image_picsGripd);
+		waitForCard(quiz, null);
+		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 12 && grid.getNumColumns() == 4));
+	}
+}
