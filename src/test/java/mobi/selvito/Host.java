@@ -66,6 +66,15 @@ public class Host {
 	}
 
 	/**
+	 * Starts a screen directly, with the pack opened before.
+	 */
+	public static <T extends Activity> T launch(Class<T> screen) {
+		current.pause().stop();
+		current = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+		return screen.cast(current.get());
+	}
+
+	/**
 	 * Opens the screen's drawer and taps the row of the mode.
 	 */
 	public static void pickMode(BaseActivity screen, AppMode mode) {

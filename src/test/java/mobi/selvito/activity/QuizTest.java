@@ -75,7 +75,7 @@ public class QuizTest {
 		QuizImageActivity quiz = Host.openMode(AppMode.IMAGE_QUIZ, QuizImageActivity.class);
 		QuizCardModel card = waitForCard(quiz, null);
 		assertEquals(6, ((GridView) quiz.findViewById(R.id.quizz_image_picsGripd)).getAdapter().getCount());
-		assertEquals(card._card.getLabelInLanguage1(), Host.waitFor(() -> quiz.<android.widget.TextView>findViewById(R.id.quizz_image_label).getText().toString()));
+		Host.waitFor(() -> card._card.getLabelInLanguage1().equals(quiz.<android.widget.TextView>findViewById(R.id.quizz_image_label).getText().toString()));
 
 		tap(quiz, wrongCell(quiz));
 		Host.idle();
