@@ -1,0 +1,124 @@
+package mobi.selvito.aphabet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
+
+import android.preference.PreferenceManager;
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mobi.selvito.D;
+import mobi.selvito.Host;
+import mobi.selvito.R;
+import mobi.selvito.activity.AlphabetActivity;
+import mobi.selvito.activity.PackViewerActivity;
+import mobi.selvito.activity.ScoreActivity;
+import mobi.selvito.domain.Card;
+
+@RunWith(RobolectricTestRunner.class)
+public class LettersTest {
+
+	private GridView cells;
+
+	/**
+	 * Waits for a board whose tiles lie on the picture, ready to be dragged.
+	 */
+	private AlphabetModel waitForBoard(List<ShuffledLettersWidget.Tile> previous) {
+		return Host.waitFor(() -> {
+			AlphabetModel model = D.getAppState().getGameModel("alphabet");
+			if (model == null || model.getLetters().isEmpty() || cells.getAdapter() == null
+					|| cells.getAdapter().getCount() != model.getLetters().size()) {
+				return null;
+			}
+			for (AlphaLetterModel letter : model.getLetters()) {
+				if (letter.getDragView() == null || letter.getDragView().getParent() == null || previous.contains(letter.getDragView())) {
+					return null;
+				}
+			}
+			return model;
+		});
+	}
+
+	private void drop(ShuffledLettersWidget.Tile tile, int cell) {
+		drop(tile, (View) cells.getAdapter().getItem(cell));
+	}
+
+	/**
+	 * A drag as Android delivers it: started to every view, dropped on the target, ended.
+	 */
+	private void drop(ShuffledLettersWidget.Tile tile, View target) {
+		View screen = target.getRootView();
+		screen.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, tile));
+		target.dispatchDragEvent(drag(DragEvent.ACTION_DROP, tile));
+		screen.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, tile));
+		Host.idle();
+	}
+
+	private static DragEvent drag(int action, ShuffledLettersWidget.Tile tile) {
+		return DragEvent.obtain(action, 0, 0, 0, 0, 0, tile, null, null, null, null, true);
+	}
+
+	private List<ShuffledLettersWidget.Tile> tiles(AlphabetModel model) {
+		List<ShuffledLettersWidget.Tile> tiles = new ArrayList<ShuffledLettersWidget.Tile>();
+		for (AlphaLetterModel letter : model.getLetters()) {
+			tiles.add(letter.getDragView());
+		}
+		return tiles;
+	}
+
+	@Test
+	public void rightBoardGivesTheNextCardAWrongOneIsDealtAgainThenTheScore() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("LETTERS_HOW_MANY_CARDS", "3").commit();
+		Host.tapPack(Host.start(), 0);
+		Host.next(PackViewerActivity.class);
+		AlphabetActivity game = Host.launch(AlphabetActivity.class);
+		cells = (GridView) game.findViewById(R.id.alpha_grid);
+		AlphabetModel model = waitForBoard(Collections.<ShuffledLettersWidget.Tile> emptyList());
+		Card card = D.getAppState().getCardsModelFromCurrentPack().getCurrentCard();
+
+		List<ShuffledLettersWidget.Tile> wrong = tiles(model);
+		View picture = game.findViewById(R.id.alpha_alphabetcanvas);
+		drop(wrong.get(0), 0);
+		drop(wrong.get(0), picture);
+		assertSame(picture, wrong.get(0).getParent());
+		assertNull(wrong.get(0).getOccupyingCell());
+		drop(wrong.get(0), 1);
+		drop(wrong.get(1), 0);
+		for (int i = 2; i < wrong.size(); i++) {
+			drop(wrong.get(i), i);
+		}
+		for (int tries = 1; tries < wrong.size(); tries++) {
+			assertEquals(wrong, tiles(model));
+			drop(wrong.get(0), 1);
+		}
+		waitForBoard(wrong);
+		assertEquals(card, D.getAppState().getCardsModelFromCurrentPack().getCurrentCard());
+		assertNull(model.getLetters().get(0).getDragView().getOccupyingCell());
+
+		List<ShuffledLettersWidget.Tile> right = tiles(model);
+		for (int i = 0; i < right.size(); i++) {
+			drop(right.get(i), i);
+		}
+		waitForBoard(right);
+		assertEquals(1, model.getMoveCount());
+		assertNotEquals(card, D.getAppState().getCardsModelFromCurrentPack().getCurrentCard());
+
+		List<ShuffledLettersWidget.Tile> last = tiles(model);
+		for (int i = 0; i < last.size(); i++) {
+			drop(last.get(i), i);
+		}
+		Host.next(ScoreActivity.class);
+	}
+}
