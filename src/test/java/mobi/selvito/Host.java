@@ -5,11 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -87,6 +89,19 @@ public class Host {
 			}
 		}
 		fail("no row for " + mode);
+	}
+
+	/**
+	 * Taps three digits on the gate: the code it shows, or one digit off.
+	 */
+	public static void enterCode(Dialog gate, boolean right) {
+		String message = ((TextView) gate.findViewById(R.id.txtParentalMsg)).getText().toString();
+		String[] digits = message.substring(message.length() - 7).split(", ");
+		int[] buttons = { R.id.btnNo0, R.id.btnNo1, R.id.btnNo2, R.id.btnNo3, R.id.btnNo4, R.id.btnNo5, R.id.btnNo6, R.id.btnNo7, R.id.btnNo8, R.id.btnNo9 };
+		for (int i = 0; i < 3; i++) {
+			int digit = Integer.parseInt(digits[i]);
+			gate.findViewById(buttons[right || i < 2 ? digit : (digit + 1) % 10]).performClick();
+		}
 	}
 
 	/**
