@@ -28,6 +28,7 @@ import mobi.selvito.activity.BaseActivity;
 import mobi.selvito.activity.PackSelectorActivity;
 import mobi.selvito.activity.PackViewerActivity;
 import mobi.selvito.domain.AppMode;
+import mobi.selvito.resources.CurrentPackLoadingService;
 import mobi.selvito.ui.DrawerMenuItem;
 import mobi.teldemex.swedish.MainActivity;
 
@@ -43,6 +44,8 @@ public class Host {
 	 * Launches the app as the launcher does and runs it until the pack selector shows.
 	 */
 	public static PackSelectorActivity start() {
+		CurrentPackLoadingService.stop();
+		idle();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ReflectionHelpers.setStaticField(D.class, "instance", null);

@@ -587,7 +587,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void setupToggle(int resourceId, final String propertyName, boolean def) {
         Switch toggle = (Switch) findViewById(resourceId);
         String on = getResources().getString(R.string.on).toUpperCase();
-        String off = getResources().getString(R.string.on).toUpperCase();
+        String off = getResources().getString(R.string.off).toUpperCase();
         toggle.setTextOff(off);
         toggle.setTextOn(on);
         // Here the stored state is applied before the listener is attached, so loading does not

@@ -1,13 +1,10 @@
 package mobi.selvito.ui;
 
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.google.common.base.Function;
 
@@ -16,32 +13,26 @@ import mobi.selvito.activity.BaseActivity;
 import mobi.selvito.domain.ContextMenuItem;
 
 /**
- * Popup list of menu items, each with its icon and label.
+ * Popup list of menu items: the label rows of StringListPopupDropDown2, each with the item's icon.
  */
-public class IconLabelPopupDropDown extends AbstractListPopupDropDown {
+public class IconLabelPopupDropDown extends StringListPopupDropDown2 {
 
-	private ContextMenuItem[] items;
+	private final ContextMenuItem[] items;
 
 	public IconLabelPopupDropDown(int anchorId, BaseActivity activity, ContextMenuItem[] items, Function<Integer, Void> callback) {
-		super(anchorId, activity, callback);
+		super(anchorId, activity, items, callback);
 		this.items = items;
 	}
 
 	@Override
 	public ListAdapter getAdapter() {
+		final ListAdapter labels = super.getAdapter();
 		return new BaseAdapter() {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View view = convertView;
-				if (view == null) {
-					LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					view = vi.inflate(R.layout.context_row, null);
-				}
-				TextView label = (TextView) view.findViewById(R.id.context_label);
-				label.setText(items[position].getLabel(activity));
-				label.setTextColor(activity.getResources().getColor(isEnabled(position) ? R.color.context_item : R.color.context_item_disabled));
-				((ImageView) view.findViewById(R.id.context_icon)).setImageResource(items[position].getIconId());
-				return view;
+				View row = labels.getView(position, convertView, parent);
+				((ImageView) row.findViewById(R.id.context_icon)).setImageResource(items[position].getIconId());
+				return row;
 			}
 
 			@Override
@@ -51,18 +42,13 @@ public class IconLabelPopupDropDown extends AbstractListPopupDropDown {
 
 			@Override
 			public Object getItem(int position) {
-				return items[position];
+				return labels.getItem(position);
 			}
 
 			@Override
 			public int getCount() {
-				return items.length;
+				return labels.getCount();
 			}
 		};
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return items[position].isEnabled();
 	}
 }

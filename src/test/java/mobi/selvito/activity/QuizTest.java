@@ -28,12 +28,13 @@ import mobi.selvito.quizz.QuizGameModelWords;
 public class QuizTest {
 
 	/**
-	 * Waits until the quiz shows a card and takes taps.
+	 * Waits until the quiz has loaded a card, shows its grid and takes taps.
 	 */
 	static QuizCardModel waitForCard(QuizBaseActivity quiz, QuizCardModel previous) {
 		return Host.waitFor(() -> {
 			QuizGameModelBase model = quiz.model;
-			return model != null && model.currentCard != previous && model.isAllowedToClick() && !model.isSuccess() ? model.currentCard : null;
+			boolean shown = quiz.findViewById(quiz.getGridId()).getVisibility() == View.VISIBLE;
+			return model != null && model.currentCard != previous && model.isAllowedToClick() && !model.isSuccess() && shown ? model.currentCard : null;
 		});
 	}
 

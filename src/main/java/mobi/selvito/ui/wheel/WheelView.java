@@ -33,6 +33,7 @@ public class WheelView extends LinearLayout {
 	public WheelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setOrientation(VERTICAL);
+		setGravity(Gravity.CENTER_VERTICAL);
 		setBackgroundResource(R.drawable.wheel_bg);
 	}
 
@@ -84,6 +85,5 @@ public class WheelView extends LinearLayout {
 			});
 			addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
-		setGravity(Gravity.CENTER_VERTICAL);
 	}
 }
