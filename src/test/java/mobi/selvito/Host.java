@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -14,7 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,18 +43,40 @@ import mobi.teldemex.swedish.MainActivity;
 public class Host {
 
 	private static ActivityController<? extends Activity> current;
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
 	/**
 	 * Launches the app as the launcher does and runs it until the pack selector shows.
 	 */
 	public static PackSelectorActivity start() {
-		CurrentPackLoadingService.stop();
-		idle();
+		settle();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ReflectionHelpers.setStaticField(D.class, "instance", null);
 		current = Robolectric.buildActivity(MainActivity.class).setup();
+		screens.add(current);
 		return next(PackSelectorActivity.class);
+	}
+
+	/**
+	 * Closes the screens an earlier run left and lets its background work end, so none of it
+	 * reaches this run.
+	 */
+	private static void settle() {
+		for (ActivityController<? extends Activity> screen : screens) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed
+			}
+		}
+		screens.clear();
+		CurrentPackLoadingService.stop();
+		ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 3; i++) {
+			waitFor(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
+			idle();
+		}
 	}
 
 	/**
@@ -76,6 +102,7 @@ public class Host {
 	public static <T extends Activity> T launch(Class<T> screen) {
 		current.pause().stop();
 		current = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+		screens.add(current);
 		return screen.cast(current.get());
 	}
 
@@ -119,6 +146,7 @@ public class Host {
 			current.pause().stop();
 		}
 		current = Robolectric.buildActivity(expected, intent).setup();
+		screens.add(current);
 		idle();
 		return (T) current.get();
 	}
