@@ -55,6 +55,7 @@ public class BingoActivity extends CardsBaseActivity implements AdapterView.OnIt
 			@Override
 			public Void apply(GameLevel newLevel) {
 				level = (BingoGameLevel) newLevel;
+				handler.removeCallbacksAndMessages(null);
 				board.clear();
 				refreshPackAsync();
 				return null;
