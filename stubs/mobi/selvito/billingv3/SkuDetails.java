@@ -6,11 +6,7 @@ package mobi.selvito.billingv3;
 
 public class SkuDetails {
 
-	private final String price;
-
-	public SkuDetails(String price) {
-		this.price = price;
-	}
+	private String price;
 
 	public String getPrice() {
 		return price;

@@ -23,10 +23,6 @@ public class AlphaLetterModel {
 		return letter;
 	}
 
-	public int getLocation() {
-		return location;
-	}
-
 	public boolean isArticle() {
 		return article;
 	}
