@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -132,6 +135,15 @@ public class Host {
 			int digit = Integer.parseInt(digits[i]);
 			gate.findViewById(buttons[right || i < 2 ? digit : (digit + 1) % 10]).performClick();
 		}
+	}
+
+	/**
+	 * Taps the row of the level list that the level label opened.
+	 */
+	public static void pickLevel(int row) {
+		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView levels = list instanceof ListView ? (ListView) list : (ListView) ((ViewGroup) list).getChildAt(0);
+		levels.performItemClick(null, row, row);
 	}
 
 	/**

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,27 +98,12 @@ public class QuizTest {
 		assertNotSame(card, waitForCard(quiz, card));
 	}
 
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			ListView list = findList(((android.view.ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void levelFromTheLevelListChangesTheGrid() {
 		QuizImageActivity quiz = Host.openMode(AppMode.IMAGE_QUIZ, QuizImageActivity.class);
 		waitForCard(quiz, null);
 		quiz.findViewById(R.id.quizz_image_level).performClick();
-		PopupWindow levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = findList(levels.getContentView());
-		list.performItemClick(null, 2, 2);
+		Host.pickLevel(2);
 		GridView grid = (GridView) quiz.findViewById(R.id.quizz_image_picsGripd);
 		waitForCard(quiz, null);
 		assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 12 && grid.getNumColumns() == 4));

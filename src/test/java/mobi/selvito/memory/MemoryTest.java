@@ -2,12 +2,10 @@ package mobi.selvito.memory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,9 +90,7 @@ public class MemoryTest {
 	public void biggerLevelGivesABiggerBoard() {
 		open();
 		game.findViewById(R.id.memory_level).performClick();
-		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView levels = list instanceof ListView ? (ListView) list : (ListView) ((android.view.ViewGroup) list).getChildAt(0);
-		levels.performItemClick(null, 1, 1);
+		Host.pickLevel(1);
 		MemoryGameModel bigger = Host.waitFor(() -> {
 			MemoryGameModel model = D.getAppState().getGameModel("memory");
 			return model != null && model.getCardsLength() == 12 ? model : null;
