@@ -2,6 +2,7 @@ package mobi.selvito;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import java.util.Locale;
 import mobi.selvito.activity.BaseActivity;
 import mobi.selvito.activity.StartLanguageSelectionPopup;
 import mobi.selvito.domain.Locality;
+import mobi.selvito.resources.AllPacksLoadingBackgroundService;
 import mobi.selvito.resources.LocalResourceNotAvailableAndRemoteLoadingFailedException;
 import mobi.selvito.util.FlurryUtils;
 
@@ -203,6 +205,7 @@ public class AbstractMainActivity extends BaseActivity {
 		alreadyTryingToStart = false;
 		
 		setNativeLocale();
+		startService(new Intent(this, AllPacksLoadingBackgroundService.class));
 
 		getNavigator().goHome();
 	}

@@ -139,9 +139,13 @@ public abstract class BaseCardsModel {
 	}
 
 	/**
-	 * Loads every card's audio and image; a card that fails is skipped.
+	 * Reads the pack's cards if it has none yet, then loads every card's audio and image; a card
+	 * that fails is skipped.
 	 */
 	public void loadCardsAudioAndImages() {
+		if (getCardsLength() == 0) {
+			getPack().loadPackDefinitions();
+		}
 		for (int i = 0; i < getCardsLength(); i++) {
 			Card card = getCardAtPosition(i);
 			try {
