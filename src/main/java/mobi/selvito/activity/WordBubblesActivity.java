@@ -56,7 +56,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pack_review);
 		TextView v = (TextView) findViewById(R.id.pack_review_app_title);
-		v.setText("FINNISH");
+		v.setText(R.string.finish);
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -154,7 +154,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 
 	@Override
 	protected AppMode getMyMode() {
-		return AppMode.REVIEW;
+		return AppMode.WORDBUBBLE;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class ReviewTest {
 	}
 
 	@Test
-	public void wordBubbleTapPlaysTheCardAndTheTitleOpensTheScore() {
+	public void wordBubbleTapPlaysTheCardAndTheTitleOpensTheScoreThatReplaysIt() {
 		GridView grid = openGrid(AppMode.WORDBUBBLE, WordBubblesActivity.class);
 		tap(grid, 2);
 		assertEquals(R.drawable.visited_border, border(grid, 2));
@@ -58,7 +59,11 @@ public class ReviewTest {
 		MediaPlayer player = ReflectionHelpers.getStaticField(SoundPlayer.class, "player");
 		String sound = DeviceResourceOperator.getResourcesFilesPath() + "/" + card.getAudioPath(D.getSettings().getTargetLocality());
 		Host.waitFor(() -> DataSource.toDataSource(sound).equals(shadowOf(player).getDataSource()));
-		((View) grid.getParent()).findViewById(R.id.pack_review_app_title).performClick();
-		Host.next(ScoreActivity.class);
+		TextView title = (TextView) ((View) grid.getParent()).findViewById(R.id.pack_review_app_title);
+		assertEquals(grid.getContext().getString(R.string.finish), title.getText().toString());
+		title.performClick();
+		Host.next(ScoreActivity.class).findViewById(R.id.imgCurrentPack).performClick();
+		Host.next(WordBubblesActivity.class);
+		assertEquals(AppMode.WORDBUBBLE, D.getAppState().getMode());
 	}
 }
