@@ -9,6 +9,7 @@ import java.util.List;
 import mobi.selvito.R;
 import mobi.selvito.domain.AppMode;
 import mobi.selvito.domain.QuizMode;
+import mobi.selvito.quizz.QuizCardModel;
 import mobi.selvito.quizz.QuizEventListener;
 import mobi.selvito.quizz.QuizGameModelBase;
 import mobi.selvito.util.LayoutUtils;
@@ -65,6 +66,18 @@ public class QuizMixActivity extends QuizBaseActivity implements QuizEventListen
 			return getSettings().isLocalityNativeOn() && getSettings().areLocalitiesDifferent();
 		default:
 			return true;
+		}
+	}
+
+	/**
+	 * Translation cards are asked with the native word, as in the translation quiz.
+	 */
+	@Override
+	public void playCardSounds(QuizCardModel card) {
+		if (quizMode != QuizMode.TRANSLATION_QUIZ) {
+			super.playCardSounds(card);
+		} else if (getCurrentPackCardsModel().isReady()) {
+			audioFlagsHelper.playCardSoundWithSecondLanguageWithTextRefresh(card._card);
 		}
 	}
 

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +31,13 @@ public class QuizTest {
 	 * Waits until the quiz has loaded a card, shows its grid and takes taps.
 	 */
 	static QuizCardModel waitForCard(QuizBaseActivity quiz, QuizCardModel previous) {
-		return Host.waitFor(() -> {
-			QuizGameModelBase model = quiz.model;
-			boolean shown = quiz.findViewById(quiz.getGridId()).getVisibility() == View.VISIBLE;
-			return model != null && model.currentCard != previous && model.isAllowedToClick() && !model.isSuccess() && shown ? model.currentCard : null;
-		});
+		return Host.waitFor(() -> readyCard(quiz, previous));
+	}
+
+	private static QuizCardModel readyCard(QuizBaseActivity quiz, QuizCardModel previous) {
+		QuizGameModelBase model = quiz.model;
+		boolean shown = quiz.findViewById(quiz.getGridId()).getVisibility() == View.VISIBLE;
+		return model != null && model.currentCard != previous && model.isAllowedToClick() && !model.isSuccess() && shown ? model.currentCard : null;
 	}
 
 	static void tap(QuizBaseActivity quiz, int position) {
@@ -51,19 +55,20 @@ public class QuizTest {
 	}
 
 	/**
-	 * Answers each card right until the quiz ends on the score screen, counting the cards.
+	 * Checks each card and answers it right until the quiz ends on the score screen, counting the
+	 * cards.
 	 */
-	static int playToTheEnd(QuizBaseActivity quiz, QuizCardModel card) {
+	static int playToTheEnd(QuizBaseActivity quiz, QuizCardModel card, Consumer<QuizCardModel> check) {
 		int cards = 1;
 		while (true) {
+			check.accept(card);
 			tap(quiz, card.getPosition());
 			QuizCardModel answered = card;
-			Host.waitFor(() -> quiz.getModel().currentCard != answered || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-			if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+			card = Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null ? answered : readyCard(quiz, answered));
+			if (card == answered) {
 				Host.next(ScoreActivity.class);
 				return cards;
 			}
-			card = waitForCard(quiz, answered);
 			cards++;
 		}
 	}
@@ -81,7 +86,7 @@ public class QuizTest {
 		assertSame(card, waitForCard(quiz, null));
 		assertTrue(quiz.getModel().retry);
 
-		assertEquals(3, playToTheEnd(quiz, card));
+		assertEquals(3, playToTheEnd(quiz, card, shown -> { }));
 	}
 
 	@Test
