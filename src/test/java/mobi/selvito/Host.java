@@ -113,7 +113,14 @@ public class Host {
 	 * Opens the screen's drawer and taps the row of the mode.
 	 */
 	public static void pickMode(BaseActivity screen, AppMode mode) {
-		screen.findViewById(screen.getDrawerImageId()).performClick();
+		pickMode(screen, screen.getDrawerImageId(), mode);
+	}
+
+	/**
+	 * Opens the screen's drawer through the image of the given id and taps the row of the mode.
+	 */
+	public static void pickMode(BaseActivity screen, int drawerImageId, AppMode mode) {
+		screen.findViewById(drawerImageId).performClick();
 		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.mode_items);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (((DrawerMenuItem) rows.getChildAt(i)).myItem == mode) {
@@ -161,6 +168,20 @@ public class Host {
 		screens.add(current);
 		idle();
 		return (T) current.get();
+	}
+
+	/**
+	 * Presses Back on the screen in front and brings back the one below it, which gets the result.
+	 */
+	public static void back() {
+		Activity top = current.get();
+		top.onBackPressed();
+		current.pause().stop().destroy();
+		current = screens.get(screens.indexOf(current) - 1);
+		current.restart();
+		shadowOf(current.get()).receiveResult(top.getIntent(), Activity.RESULT_CANCELED, null);
+		current.resume();
+		idle();
 	}
 
 	/**

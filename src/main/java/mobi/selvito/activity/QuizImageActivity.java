@@ -41,13 +41,12 @@ public class QuizImageActivity extends QuizBaseActivity {
      */
     Boolean countdownstartfirsttime = false;
     SharedPreferences mPrefs;
+    private Boolean imageQuiz;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // The getters below re-read this preference on every call. If it changed while the
-        // activity lives, they would return ids that are not in the loaded layout.
-        if (mPrefs.getBoolean("isImageQuiz", true)) {
+        if (isImageQuiz()) {
 
 
             setContentView(R.layout.quizz_image);
@@ -158,37 +157,44 @@ public class QuizImageActivity extends QuizBaseActivity {
     }
 
     public int getGridId() {
-        return mPrefs.getBoolean("isImageQuiz", true) ? R.id.quizz_image_picsGripd : R.id.quizz_word_picsGripd;
+        return isImageQuiz() ? R.id.quizz_image_picsGripd : R.id.quizz_word_picsGripd;
     }
 
     public int getLoadingImageId() {
-        return mPrefs.getBoolean("isImageQuiz", true) ? R.id.quizz_image_loading_img : R.id.quizz_word_loading_img;
+        return isImageQuiz() ? R.id.quizz_image_loading_img : R.id.quizz_word_loading_img;
     }
 
     public int getTopBannerId() {
-        return mPrefs.getBoolean("isImageQuiz", true) ? R.id.quizz_image_topbanner : R.id.quizz_word_topbanner;
+        return isImageQuiz() ? R.id.quizz_image_topbanner : R.id.quizz_word_topbanner;
+    }
+
+    /**
+     * The quiz type this screen was built with: the preference is read once, so a choice made in
+     * the settings meanwhile reaches the next quiz opened, not this one.
+     */
+    private boolean isImageQuiz() {
+        if (imageQuiz == null) {
+            imageQuiz = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isImageQuiz", true);
+        }
+        return imageQuiz;
     }
 
     @Override
     protected QuizMode getMyQuizMode() {
-        // Loads the preferences itself, so it works even if called before onCreate assigns mPrefs.
-        // The other id getters need mPrefs already set.
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (mPrefs.getBoolean("isImageQuiz", true))
+        if (isImageQuiz())
             return QuizMode.IMAGE_QUIZ;
         else return QuizMode.WORD_QUIZ;
     }
 
     @Override
     protected int getIMageOverlay() {
-        return mPrefs.getBoolean("isImageQuiz", true) ? R.id.quizz_image_overlay : R.id.quizz_word_overlay;
+        return isImageQuiz() ? R.id.quizz_image_overlay : R.id.quizz_word_overlay;
     }
 
     @Override
     public void reDraw() {
         super.reDraw();
-        // This check reads a separate key, "isWordQuiz" (default false), not "isImageQuiz".
-        if (mPrefs.getBoolean("isWordQuiz", false)) drawWordQuizPic();
+        if (!isImageQuiz()) drawWordQuizPic();
     }
 
     @Override
@@ -200,7 +206,7 @@ public class QuizImageActivity extends QuizBaseActivity {
      * Both layouts use the same durations: easy 60 s, hard 20 s, any other level 40 s.
      */
     private void setCountDown() {
-        if (mPrefs.getBoolean("isImageQuiz", true)) {
+        if (isImageQuiz()) {
 
             if (getSettings().getQuizLevel().isEasy()) {
                 COUNT_DOWN = 60000;

@@ -39,6 +39,8 @@ import mobi.selvito.D;
 import mobi.selvito.Host;
 import mobi.selvito.R;
 import mobi.selvito.domain.AppMode;
+import mobi.selvito.quizz.QuizCardModel;
+import mobi.selvito.quizz.QuizGameModelImages;
 import mobi.selvito.quizz.QuizGameModelWords;
 import mobi.selvito.util.SoundPlayer;
 
@@ -114,15 +116,29 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void wordsChoiceTurnsTheQuizIntoTheWordQuiz() {
+	public void wordsChoiceTurnsTheNextQuizIntoTheWordQuiz() {
 		SettingsActivity settings = openSettings();
 		settings.findViewById(R.id.toggle_wordonly_wordquiz).performClick();
 		assertFalse(((android.widget.RadioButton) settings.findViewById(R.id.toggle_imageonlywordquiz)).isChecked());
 		openFirstPack(settings);
 		Host.pickMode(Host.next(PackViewerActivity.class), AppMode.IMAGE_QUIZ);
 		QuizImageActivity quiz = Host.next(QuizImageActivity.class);
-		QuizTest.waitForCard(quiz, null);
+		QuizCardModel card = QuizTest.waitForCard(quiz, null);
 		assertTrue(quiz.getModel() instanceof QuizGameModelWords);
+
+		quiz.findViewById(R.id.quizz_word_context).performClick();
+		quiz.findViewById(R.id.menu_settings).performClick();
+		Host.next(SettingsActivity.class).findViewById(R.id.toggle_imageonlywordquiz).performClick();
+		Host.back();
+		QuizTest.tap(quiz, card.getPosition());
+		QuizTest.waitForCard(quiz, card);
+		assertTrue(quiz.getModel() instanceof QuizGameModelWords);
+
+		Host.pickMode(quiz, R.id.quizz_word_context, AppMode.LEARN);
+		Host.pickMode(Host.next(PackViewerActivity.class), AppMode.IMAGE_QUIZ);
+		quiz = Host.next(QuizImageActivity.class);
+		QuizTest.waitForCard(quiz, null);
+		assertTrue(quiz.getModel() instanceof QuizGameModelImages);
 	}
 
 	@Test
