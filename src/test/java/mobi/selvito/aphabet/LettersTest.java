@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.view.DragEvent;
@@ -90,6 +91,8 @@ public class LettersTest {
 
 		List<ShuffledLettersWidget.Tile> wrong = tiles(model);
 		View picture = game.findViewById(R.id.alpha_alphabetcanvas);
+		assertTrue("a tile at the lowest top stays on the picture",
+				model.getMaxTopPositionForLetter() + model.getTargetCellHeightWithOverlap() <= picture.getLayoutParams().height);
 		drop(wrong.get(0), 0);
 		drop(wrong.get(0), picture);
 		assertSame(picture, wrong.get(0).getParent());

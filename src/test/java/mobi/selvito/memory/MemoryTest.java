@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import mobi.selvito.D;
 import mobi.selvito.Host;
@@ -20,6 +22,7 @@ import mobi.selvito.activity.ScoreActivity;
 import mobi.selvito.domain.AppMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemoryTest {
 
 	private MemoryGameActivity game;
@@ -65,7 +68,9 @@ public class MemoryTest {
 				tap(model, pair);
 				MemoryCardModel label = model.getCardByIndex(position).isLabel() ? model.getCardByIndex(position) : model.getCardByIndex(pair);
 				View labelCell = cell(label == model.getCardByIndex(position) ? position : pair);
-				assertEquals(View.VISIBLE, labelCell.findViewById(R.id.memory_card_label).getVisibility());
+				TextView word = (TextView) labelCell.findViewById(R.id.memory_card_label);
+				assertEquals(View.VISIBLE, word.getVisibility());
+				assertEquals(word.getText() + " fits one line", 1, word.getLayout().getLineCount());
 			}
 			assertTrue(model.getCardByIndex(position).isOpen());
 		}
