@@ -1,7 +1,6 @@
 package mobi.selvito.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
@@ -40,12 +39,10 @@ public class QuizImageActivity extends QuizBaseActivity {
      * resetTimer set it again.
      */
     Boolean countdownstartfirsttime = false;
-    SharedPreferences mPrefs;
     private Boolean imageQuiz;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (isImageQuiz()) {
 
 
