@@ -202,7 +202,6 @@ public class AbstractMainActivity extends BaseActivity {
 		D.getSettings().setAppBeenInitialisedOnThisDevice();
 		// Drops any pending check so goHome cannot run twice.
 		mHandler.removeCallbacks(mStatusChecker);
-		alreadyTryingToStart = false;
 		
 		setNativeLocale();
 		startService(new Intent(this, AllPacksLoadingBackgroundService.class));

@@ -62,6 +62,13 @@ public class Host {
 	}
 
 	/**
+	 * The launcher's screen of the last start.
+	 */
+	public static MainActivity launcher() {
+		return (MainActivity) screens.get(0).get();
+	}
+
+	/**
 	 * Closes the screens an earlier run left and lets its background work end, so none of it
 	 * reaches this run.
 	 */

@@ -1,7 +1,9 @@
 package mobi.selvito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +18,7 @@ import android.widget.LinearLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.selvito.activity.PackSelectorActivity;
@@ -37,6 +40,11 @@ public class StartTest {
 		}
 		assertEquals(Arrays.asList("ANIMALS", "FOOD", "CLOTHES"), labels);
 		assertEquals(Arrays.asList(View.GONE, View.GONE, View.VISIBLE), locks);
+
+		// The splash's other start callback, coming after it went on, opens no second selector.
+		Host.launcher().finishPopup();
+		Host.idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test
