@@ -86,11 +86,15 @@ public class ScoreTest {
 		assertTrue(D.getAppState().getPackage("clothes").isLocked());
 	}
 
-	@Test
-	public void purchaseThroughTheStoreEndsUnpaidAndTheLockStays() {
+	private static void installStore() {
 		PackageInfo store = new PackageInfo();
 		store.packageName = "com.android.vending";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+	}
+
+	@Test
+	public void purchaseThroughTheStoreEndsUnpaidAndTheLockStays() {
+		installStore();
 		Dialog gate = openLockedPack();
 		Dialog purchase = Host.waitFor(() -> ShadowDialog.getLatestDialog() != gate ? ShadowDialog.getLatestDialog() : null);
 		purchase.findViewById(R.id.btnUnlockSingle).performClick();
@@ -101,9 +105,7 @@ public class ScoreTest {
 
 	@Test
 	public void itemsTheStoreReportsOwnedAreUnlocked() {
-		PackageInfo store = new PackageInfo();
-		store.packageName = "com.android.vending";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		installStore();
 		IabHelper.reportOwnedForTest(RuntimeEnvironment.getApplication(), "all");
 		PackSelectorActivity selector = Host.start();
 		Host.waitFor(() -> selector.findViewById(R.id.all_packs_row).getVisibility() == View.GONE);
