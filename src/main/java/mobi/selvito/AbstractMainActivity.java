@@ -29,7 +29,7 @@ public class AbstractMainActivity extends BaseActivity {
 	StartLanguageSelectionPopup languagePopup;
 	public AppInitialiser _initialiser;
 	/**
-	 * Keeps to one polling chain at a time; goToApp resets it.
+	 * Set by the first start callback and never reset, so no later callback starts a second polling chain.
 	 */
 	boolean alreadyTryingToStart = false;
 	private Handler mHandler;
