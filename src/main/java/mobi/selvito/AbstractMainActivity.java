@@ -227,8 +227,10 @@ public class AbstractMainActivity extends BaseActivity {
 		if(newLoc!=null && newLoc.length > 0){
 			appLocality = newLoc;
 		}
-		// Needs at least one native locality; an empty array throws here.
-		D.getSettings().setLocalityNative(appLocality[0]);
+		// An app without native localities keeps its setting as it is.
+		if (appLocality.length > 0) {
+			D.getSettings().setLocalityNative(appLocality[0]);
+		}
 	}
 
 	protected void preSetup(Bundle savedInstanceState) {

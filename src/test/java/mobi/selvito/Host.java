@@ -184,7 +184,8 @@ public class Host {
 		Activity top = current.get();
 		top.onBackPressed();
 		current.pause().stop().destroy();
-		current = screens.get(screens.indexOf(current) - 1);
+		screens.remove(current);
+		current = screens.get(screens.size() - 1);
 		current.restart();
 		shadowOf(current.get()).receiveResult(top.getIntent(), Activity.RESULT_CANCELED, null);
 		current.resume();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.selvito.activity.PackSelectorActivity;
@@ -45,6 +46,13 @@ public class StartTest {
 		Host.launcher().finishPopup();
 		Host.idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "+en-rGB")
+	public void aDeviceLocaleThatNoNativeIdNamesStartsWithTheFirstNativeLanguage() {
+		Host.start();
+		assertEquals("en_US", D.getSettings().getNativeLocality().getId());
 	}
 
 	@Test

@@ -182,6 +182,15 @@ public class AlphabetActivity
 	};
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// In play mode this starts the countdown that onPause cancelled.
+		if (getSettings().isPlayModeOn()) {
+			startTimer();
+		}
+	}
+
+	@Override
 	public void resetTimer(final boolean levelQuestionChanged) {
 
 		// The timer and the views are touched here, so the work is posted to the UI thread.
@@ -198,6 +207,7 @@ public class AlphabetActivity
 						countDownTimer = null;
 					}
 					setCountDown();
+					hasTimerFinished = false;
 					countdownstartfirsttime = true;
 					startTimer();
 					FillLife();

@@ -12,7 +12,6 @@ import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -514,17 +513,15 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Builds a Resources object with locale "en" and the current display metrics, so strings
-     * resolve from the English set.
+     * Resources of a context with locale "en" and the current display metrics, so strings resolve
+     * from the English set while this activity's configuration and assets keep their locale.
      */
     public Resources getDefaultResourceds() {
 
-        Configuration conf = getResources().getConfiguration();
+        Configuration conf = new Configuration(getResources().getConfiguration());
         conf.locale = new Locale("en");
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        Resources resources = new Resources(getAssets(), metrics, conf);
+        Resources resources = createConfigurationContext(conf).getResources();
         return resources;
     }
 

@@ -65,7 +65,6 @@ public abstract class CardsBaseActivity extends BaseActivity {
         D.getAppState().setMode(getMyMode());
         goToPackSelectorIfNoPackSelected();
         FlurryUtils.logEvent(this, "LOAD_GAME", FeedbackUtils.getLogParamsForGame(getGameName()));
-        _player = new QueuedSoundPlayer(this);
         timer = new TimerUtils();
     }
 
@@ -391,11 +390,13 @@ public abstract class CardsBaseActivity extends BaseActivity {
     public void packFinished() {
         getProgressManager().addPackEvent(getCurrentPackCardsModel().getPack(), Activity.ActivityType.FINISH_PACK);
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                // Its one task has run, so the timer's thread ends.
+                timer.cancel();
                 runOnUiThread(new Runnable() {
 
                     @Override

@@ -160,7 +160,7 @@ public class PackReviewActivity extends CardsBaseActivity
     }
 
     private int getCellHeight() {
-        return GridUtils.getCellHeight(this, getNonUsableHeight(), getAppState().getHowManyPacks(), COLUMNS);
+        return GridUtils.getCellHeight(this, getNonUsableHeight(), getCurrentPackCardsModel().getCardCount(), COLUMNS);
 
     }
 
@@ -352,7 +352,7 @@ public class PackReviewActivity extends CardsBaseActivity
                 {
                     // The card is marked before redrawing, so invalidateViews shows the visited
                     // border at once.
-                    playedCards.add(card);
+                    boolean firstTap = playedCards.add(card);
                     if (card.isWordOnly())
                     {
                         audioFlagsHelper.playCardSoundWithFirstLanguage(card);
@@ -362,7 +362,7 @@ public class PackReviewActivity extends CardsBaseActivity
                         audioFlagsHelper.playCardSoundWithFirstLanguage(card);
                     }
                     _gallery.invalidateViews();
-                    if (shouldFinish())
+                    if (firstTap && shouldFinish())
                     {
                         finishInDelay();
                     }

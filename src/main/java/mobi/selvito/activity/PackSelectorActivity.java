@@ -305,7 +305,7 @@ public class PackSelectorActivity extends BaseActivity {
 		Locality[] newLoc = null;
 		// Keeps the first native locality that matches the default locale by display language,
 		// full locale id, or an id containing the locale string or its first two characters. With
-		// no match, the first locality in the list is used, so the list must not be empty. The
+		// no match, the first locality in the list is used, and an empty list sets nothing. The
 		// two-character check assumes the locale string is at least two characters long.
 		for (int i = 0, j = 0; i < appLocality.length; i++) {
 			if (appLocality[i].getName().equalsIgnoreCase(
@@ -326,7 +326,8 @@ public class PackSelectorActivity extends BaseActivity {
 		if (newLoc != null && newLoc.length > 0)
 			appLocality = newLoc;
 
-		D.getSettings().setLocalityNative(appLocality[0]);
+		if (appLocality.length > 0)
+			D.getSettings().setLocalityNative(appLocality[0]);
 		checkIfPacksChanged();
 		Log.e("on resume packselector", "on resume packselector");
 
@@ -767,11 +768,12 @@ public class PackSelectorActivity extends BaseActivity {
 		});
 
 		// Closing the gate in any way drops a pending "all packs" request, so a later single-pack
-		// gate can't buy everything.
+		// gate can't buy everything, and the tap counter, so its code starts at the first digit.
 		parentDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				tap = 0;
 				isAllClick = false;
 			}
 		});

@@ -362,7 +362,9 @@ public class ScoreActivity extends BaseActivity   {
 		ImageButton   btn9 = (ImageButton) parentDialog.findViewById(R.id.btnNo9);
 
 		txtParentMsg = (TextView) parentDialog.findViewById(R.id.txtParentalMsg);
-		// A fresh code for each dialog; the expected answer is shown in the message.
+		// A fresh code for each dialog, entered from its first digit; the expected answer is shown
+		// in the message.
+		tap = 0;
 		generatedSeries = generateParentCode();
 		txtParentMsg.setText(getString(R.string.txt_parent_msg)+" "+generatedSeries);
 		btnClose.setOnClickListener(new View.OnClickListener() {

@@ -375,11 +375,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        // Closing the gate in any way clears every flag. Without this, a later gate opened for
-        // another button could also run the abandoned action.
+        // Closing the gate in any way clears every flag and the tap counter. Without this, a later
+        // gate opened for another button could also run the abandoned action, or take its digits
+        // in the wrong places.
         parentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                tap = 0;
                 isRate = false;
                 isReport = false;
                 isHelp = false;

@@ -109,7 +109,7 @@ public class StartLanguageSelectionPopup {
 		wheel.addClickingListener(new OnWheelClickedListener() {
 			public void onItemClicked(WheelView wheel, int itemIndex) {
 				setValue(itemIndex);
-				if (isFirst()) {
+				if (isAskingFor2Languages() && isFirst()) {
 					askForLanguage2();
 				} else {
 					finishHere();
@@ -218,16 +218,20 @@ public class StartLanguageSelectionPopup {
 		localitiesTarget = newLoc;
 	}
 
-	// Keeps only the native locality matching the device's default locale.
+	// Keeps only the native locality matching the device's default locale, otherwise the first one.
 	private void setNativeLocale() {
 		Locality newLoc[] = new Locality[1];
 		int j = 0;
 		for (int i = 0; i < localitiesNative.length; i++) {
-			// Compared with the full default locale string, such as "en_US", so an id of "en" does
-			// not match a US English device.
-			if (localitiesNative[i].getId().equals(Locale.getDefault().toString())) {
+			// Compared with the full default locale string, such as "en_US", or its language, so
+			// an id of "en" matches a US English device too.
+			if (localitiesNative[i].getId().equals(Locale.getDefault().toString())
+					|| localitiesNative[i].getId().equals(Locale.getDefault().getLanguage())) {
 				newLoc[j] = localitiesNative[i];
 			}
+		}
+		if (newLoc[j] == null && localitiesNative.length > 0) {
+			newLoc[j] = localitiesNative[0];
 		}
 		localitiesNative = newLoc;
 	}

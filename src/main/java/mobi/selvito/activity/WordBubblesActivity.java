@@ -143,7 +143,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 	}
 
 	private int getCellHeight() {
-		return GridUtils.getCellHeight(this, getNonUsableHeight(), getAppState().getHowManyPacks(), COLUMNS);
+		return GridUtils.getCellHeight(this, getNonUsableHeight(), getCurrentPackCardsModel().getCardCount(), COLUMNS);
 	}
 
 	private int getNonUsableHeight() {
@@ -243,7 +243,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 				public void run() {
 					// This is a set, so tapping the same card again does not bring the round
 					// closer to finishing.
-					playedCards.add(card);
+					boolean firstTap = playedCards.add(card);
 					if (card.isWordOnly()) {
 						audioFlagsHelper.playCardSoundWithFirstLanguage(card);
 					} else {
@@ -251,7 +251,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 					}
 					// Redraws the cells so the tapped card switches to the visited border.
 					_gallery.invalidateViews();
-					if (shouldFinish()) {
+					if (firstTap && shouldFinish()) {
 						finishInDelay();
 					}
 				}

@@ -1,6 +1,7 @@
 package mobi.selvito.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,7 +49,10 @@ public class ReviewTest {
 			tap(grid, i);
 			assertEquals(R.drawable.visited_border, border(grid, i));
 		}
+		tap(grid, 0);
 		Host.next(ScoreActivity.class);
+		Host.idle();
+		assertNull("a card tapped again opens no second score", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test

@@ -143,7 +143,13 @@ public class SettingsTest {
 
 	@Test
 	public void reportedWordIsPostedAfterTheGateAndAnEmptyOneCanNotBeSent() throws Exception {
-		Dialog report = passGate(openSettings(), R.id.report);
+		SettingsActivity settings = openSettings();
+		settings.findViewById(R.id.report).performClick();
+		Dialog abandoned = ShadowDialog.getLatestDialog();
+		abandoned.findViewById(R.id.btnNo1).performClick();
+		abandoned.onBackPressed();
+		Host.idle();
+		Dialog report = passGate(settings, R.id.report);
 		TextView send = (TextView) report.findViewById(R.id.btnSendFeedback);
 		assertFalse(send.isEnabled());
 		((EditText) report.findViewById(R.id.feedback)).setText("hund is spelled wrong");
