@@ -336,14 +336,14 @@ public abstract class CardsBaseActivity extends BaseActivity {
 
     /**
      * Posted to the UI thread so it can be called from any thread. It plays only when game audio
-     * is enabled.
+     * is enabled and the screen is not destroyed, which drops its player.
      */
     public void playCorrectAnswerSound() {
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                if (D.getSettings().isGameAudio()) {
+                if (D.getSettings().isGameAudio() && _player != null) {
                     _player.playSound(SoundPlayer.CORRECT_ANSWER);
                 }
             }
@@ -357,7 +357,7 @@ public abstract class CardsBaseActivity extends BaseActivity {
 
             @Override
             public void run() {
-                if (D.getSettings().isGameAudio()) {
+                if (D.getSettings().isGameAudio() && _player != null) {
                     _player.playSound(SoundPlayer.WRONG_ANSWER);
                 }
 

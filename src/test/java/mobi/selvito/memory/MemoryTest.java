@@ -92,6 +92,17 @@ public class MemoryTest {
 	}
 
 	@Test
+	public void leavingBeforeAPairsVerdictEndsTheGameQuietly() {
+		MemoryGameModel model = open();
+		int pair = pairOf(model, 0);
+		tap(model, 0);
+		grid.performItemClick(null, pair, pair);
+		Host.back();
+		Host.waitFor(() -> model.isAllowedToClick());
+		Host.idle();
+	}
+
+	@Test
 	public void biggerLevelGivesABiggerBoard() {
 		open();
 		game.findViewById(R.id.memory_level).performClick();
