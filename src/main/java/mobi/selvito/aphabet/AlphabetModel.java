@@ -25,8 +25,8 @@ import mobi.selvito.ui.TextImageWidget;
 import mobi.selvito.util.LayoutUtils;
 
 /**
- * playedCards holds the deck indices of cards reached by advancing. Its last entry is the current
- * card.
+ * playedCards holds the deck indices of the cards played, from the first one on. Its last entry is
+ * the current card.
  */
 public class AlphabetModel extends AbstractGameModel<AlphabetActivity> {
 
@@ -69,6 +69,8 @@ public class AlphabetModel extends AbstractGameModel<AlphabetActivity> {
 		// if first card is not good, go to next one
 		if (!isAcceptableCard(cardsModel.getCurrentCard())) {
 			selectNextCard();
+		} else {
+			playedCards.add(cardsModel.getCurrentIndex());
 		}
 
 		resumeGame();
@@ -172,14 +174,14 @@ public class AlphabetModel extends AbstractGameModel<AlphabetActivity> {
 	}
 
 	/**
-	 * The scan has no index bound. It needs at least howmany acceptable cards in the deck.
+	 * The scan stops at the deck's end, so a deck with fewer acceptable cards gives fewer.
 	 * Acceptability also depends on playedCards at call time.
 	 */
 	private Collection<CardLoadingInstruction> getFirstNCardNames(int howmany) {
 		List<CardLoadingInstruction> result = new ArrayList<CardLoadingInstruction>();
 		boolean done = false;
 		int i = 0;
-		while (!done) {
+		while (!done && i < cardsModel.getCardCount()) {
 			if (isAcceptableCard(cardsModel.getCardByIndex(i))) {
 				result.add(new CardLoadingInstruction(cardsModel
 						.getCardByIndex(i)));
@@ -222,11 +224,13 @@ public class AlphabetModel extends AbstractGameModel<AlphabetActivity> {
 
 		if (getLevel().isShowWordAtStart()) {
 			setUpGridWithHintWord();
-			// The Timer runs on its own thread. Both steps post themselves to the UI thread after
-			// 2000 ms.
-			new Timer().schedule(new TimerTask() {
+			// The Timer runs on its own thread, ended once its one task runs. Both steps post
+			// themselves to the UI thread after 2000 ms.
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					setUpGridWithDropTargets();
 					showShuffledLetters();
 

@@ -41,8 +41,8 @@ public class MemoryGameAdapter extends BaseAdapter{
 	@Override
 	public View getView(int index, View convertView, ViewGroup parent) {
 		View v = convertView;
-		// A cell is bound only when first inflated. A reused convertView is returned unchanged,
-		// with the card it was given then.
+		// A new cell is inflated and bound. A reused convertView leaves its old card and is bound
+		// to the card of this position.
 		if (convertView == null) {
 			
 			// Cells are square: both sides use the grid image dimension.
@@ -63,6 +63,10 @@ public class MemoryGameAdapter extends BaseAdapter{
 			setupView(index, holder);
 			
 			
+		} else {
+			MemoryViewHolder holder = (MemoryViewHolder) v.getTag();
+			holder.getCard().myViews.remove(holder);
+			setupView(index, holder);
 		}
 		return v;
 	

@@ -45,8 +45,8 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 	}
 	
 	public void shuffle() {
-		// Built once, sized from cards, so cards must already be filled; setupRandomCards adds
-		// them before calling this.
+		// Built once per game, sized from cards, so cards must already be filled; setupRandomCards
+		// adds them before calling this.
 		if(shuffledOrder==null) {
 			shuffledOrder = new int[getCardsLength()][1];
 			List<Integer> p = new ArrayList<Integer>();
@@ -93,6 +93,9 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 	}
 
 	private void setupRandomCards() {
+		// Each game deals its own cards and shuffle table.
+		cards.clear();
+		shuffledOrder = null;
 		// In label mode card2 shows text and card1 shows the picture; in image-only mode both show
 		// the picture.
 		for (Card card : getRandomCards()) {
@@ -160,8 +163,9 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 	
 	private void closeAllNonPairedCards() {
 		for (MemoryCardModel model : cards) {
-			if(model.isOpen() && !model.hasPair()){
+			if(model.isOpen() && !model.getPair().isOpen()){
 				model.setOpen(false);
+				firstOpenCard = null;
 			}
 		}
 	}
@@ -237,9 +241,11 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 	private void runVerdictInDelay(final MemoryCardModel card) {
 		// The delay keeps the second card visible before the verdict. The task runs on a Timer
 		// thread, so view changes inside must be posted to the UI thread.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				runVerdict(card);
 			}
 		}, 500);

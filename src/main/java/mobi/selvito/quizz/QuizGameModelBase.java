@@ -340,7 +340,7 @@ public abstract class QuizGameModelBase extends AbstractGameModel<QuizBaseActivi
      * Retries by recursion until a card passes isValidNewRandomCard.
      */
     protected Card getNextRandomCard(Collection<Card> cards) {
-        int index = random.nextInt(model.getCardsLength() - 1);
+        int index = random.nextInt(model.getCardsLength());
 
         Card randomCard = model.getCardByIndex(index);
         if (!isValidNewRandomCard(randomCard, cards))
@@ -350,8 +350,10 @@ public abstract class QuizGameModelBase extends AbstractGameModel<QuizBaseActivi
 
 
 	public boolean isValidNewRandomCard(Card randomCard, Collection<Card> list) {
+		if (currentCard!=null && areCardsMatching(currentCard._card, randomCard))
+			return false;
 		for (Card c : list) {
-			if ((currentCard!=null && areCardsMatching(currentCard._card, randomCard)) || areCardsMatching(randomCard, c))
+			if (areCardsMatching(randomCard, c))
 				return false;
 			
 		}

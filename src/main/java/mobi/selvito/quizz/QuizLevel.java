@@ -12,7 +12,7 @@ import mobi.selvito.domain.GameLevel;
  * w is columns and h is rows: EASY 3 x 1 = 3 cells, STANDARD 3 x 2 = 6, HARD 4 x 3 = 12.
  */
 public enum QuizLevel implements GameLevel {
-    EASY(3, 1, R.string.Easy , Constants.COLOR_EASY),   STANDARD(3, 2, R.string.Normal, Constants.COLOR_HARD),
+    EASY(3, 1, R.string.Easy , Constants.COLOR_EASY),   STANDARD(3, 2, R.string.Normal, Constants.COLOR_NORMAL),
     HARD(4, 3, R.string.Hard ,Constants.COLOR_HARD);
     int w;
     int h;

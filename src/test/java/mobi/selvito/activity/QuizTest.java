@@ -1,6 +1,7 @@
 package mobi.selvito.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 
+import java.util.Collections;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import mobi.selvito.Host;
 import mobi.selvito.R;
 import mobi.selvito.domain.AppMode;
+import mobi.selvito.domain.Card;
 import mobi.selvito.quizz.QuizCardModel;
 import mobi.selvito.quizz.QuizGameModelBase;
 import mobi.selvito.quizz.QuizGameModelWords;
@@ -79,6 +82,7 @@ public class QuizTest {
 		QuizImageActivity quiz = Host.openMode(AppMode.IMAGE_QUIZ, QuizImageActivity.class);
 		QuizCardModel card = waitForCard(quiz, null);
 		assertEquals(6, ((GridView) quiz.findViewById(R.id.quizz_image_picsGripd)).getAdapter().getCount());
+		assertFalse("the answer is never a first distractor", quiz.getModel().isValidNewRandomCard(card._card, Collections.<Card> emptyList()));
 		Host.waitFor(() -> card._card.getLabelInLanguage1().equals(quiz.<android.widget.TextView>findViewById(R.id.quizz_image_label).getText().toString()));
 
 		tap(quiz, wrongCell(quiz));

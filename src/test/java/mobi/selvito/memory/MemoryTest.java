@@ -2,10 +2,12 @@ package mobi.selvito.memory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class MemoryTest {
 	}
 
 	@Test
-	public void imageOnlyGameShowsPicturesOnBothHalves() {
+	public void imageOnlyGameShowsPicturesOnBothHalvesAndARecycledCellItsNewCard() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("IMAGEONLYMEMORYGAME", true).commit();
 		MemoryGameModel model = open();
 		int pair = pairOf(model, 0);
@@ -89,6 +91,9 @@ public class MemoryTest {
 			assertEquals(View.GONE, cell(position).findViewById(R.id.memory_card_label).getVisibility());
 			assertEquals(View.VISIBLE, cell(position).findViewById(R.id.memory_card_image).getVisibility());
 		}
+		int closed = pair == 1 ? 2 : 1;
+		ImageView recycled = (ImageView) grid.getAdapter().getView(closed, cell(0), grid).findViewById(R.id.memory_card_image);
+		assertEquals(R.drawable.memory_card, shadowOf(recycled.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
