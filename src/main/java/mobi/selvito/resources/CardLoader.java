@@ -62,8 +62,10 @@ public class CardLoader implements Runnable, Loadable {
         } catch (Exception e){
             Log.d(Constants.TAG, "problem loading " + Arrays.toString(_line));
         } finally {
-            // isLoaded becomes true even when parsing failed.
-            _card.setLoaded();
+            // isLoaded becomes true even when parsing failed, once a card was made.
+            if (_card != null) {
+                _card.setLoaded();
+            }
         }
 
 

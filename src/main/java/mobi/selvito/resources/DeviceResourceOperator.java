@@ -105,6 +105,14 @@ public class DeviceResourceOperator implements IResourceLoader {
             out = null;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            // Streams left open by a failure are closed here.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                Log.e("tag", "closing " + filename + " failed");
+            }
         }
     }
 
@@ -195,9 +203,7 @@ public class DeviceResourceOperator implements IResourceLoader {
      * Any failure is logged and rethrown unchecked.
      */
     public Bitmap loadAsBitMap(ResourceItem path) {
-        try {
-            InputStream istr;
-            istr = getResourceAsInputStream(path);
+        try (InputStream istr = getResourceAsInputStream(path)) {
             Bitmap bitmap = BitmapFactory.decodeStream(istr);
             return bitmap;
         } catch (Throwable e) {
@@ -314,12 +320,14 @@ public class DeviceResourceOperator implements IResourceLoader {
 
 
                     if (!ze.isDirectory()) {
+                        // An archive need not list a file's folders before the file.
+                        targetFile.getParentFile().mkdirs();
                         targetFile.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(targetFile);
-                        while ((size = zis.read(buffer, 0, buffer.length)) > -1) {
-                            fos.write(buffer, 0, size);
+                        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                            while ((size = zis.read(buffer, 0, buffer.length)) > -1) {
+                                fos.write(buffer, 0, size);
+                            }
                         }
-                        fos.close();
 
                     } else {
                         targetFile.mkdirs();
@@ -370,17 +378,17 @@ public class DeviceResourceOperator implements IResourceLoader {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            byte[] buf = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputSteam.read(buf, 0, buf.length)) > -1) {
-                fos.write(buf, 0, bytesRead);
+                byte[] buf = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputSteam.read(buf, 0, buf.length)) > -1) {
+                    fos.write(buf, 0, bytesRead);
+                }
             }
-            fos.close();
 
         } catch (Exception e) {
-            if (e.getMessage().contains("ENOSPC")) {
+            if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
                 String msg = D.getAppState().getCurrentActivity().getResources().getString(R.string.no_space_on_device);
                 D.getDialogUtils().showToast(msg, Toast.LENGTH_LONG);
             } else {

@@ -387,7 +387,7 @@ private void changeAppLocale(final Locality expectedLang) {
         return D.getAppDefinition().getConfigDefaultPropertyBoolean(AppMode.MEMORY.getEnabledProperty(),true);
     }
     public boolean isShuffledAbcEnabled() {
-        return D.getAppDefinition().getConfigDefaultPropertyBoolean(AppMode.MEMORY.getEnabledProperty(),true);
+        return D.getAppDefinition().getConfigDefaultPropertyBoolean(AppMode.ALPHA.getEnabledProperty(),true);
     }
 
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.PopupWindow;
 
 import com.google.common.base.Function;
 
@@ -83,6 +84,13 @@ public abstract class AbstractListPopupDropDown {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     onClick(position);
+                }
+            });
+            // Closed by an outside touch or back, it is dropped too, so the next click opens it.
+            _popuMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    _popuMenu = null;
                 }
             });
 

@@ -42,13 +42,14 @@ public class QueuedSoundPlayer {
 
             } else {
                 // schedule the sound and keep the timer so it can be cancelled
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
-                        // Runs on the Timer thread. The audio setting is checked again at play
-                        // time, and atPlay runs on this thread.
+                        // Runs on the Timer thread, which ends after this one task. The audio
+                        // setting is checked again at play time, and atPlay runs on this thread.
+                        timer.cancel();
                         playSound(path, 0, atPlay, replayIfBusy, replaydelay, slow);
 
                     }
@@ -60,11 +61,11 @@ public class QueuedSoundPlayer {
     }
 
     /**
-     * With audio off, nothing plays and atPlay is not run. atPlay runs only after playback has
-     * been started.
+     * With audio off, or after cleanup, nothing plays and atPlay is not run. atPlay runs only
+     * after playback has been started.
      */
     public void playNow(String path, Runnable atPlay, boolean slow) {
-        if (D.getSettings().isAudio()) {
+        if (D.getSettings().isAudio() && player != null) {
             player.playSound(path, slow);
             // if there is an onPlay callback also call it
             if (atPlay != null) atPlay.run();

@@ -103,7 +103,7 @@ public class EmailUtils {
 
 	public static void openContactEmail(BaseActivity activity) {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { "contact@mail.example" });
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getappName()

@@ -31,6 +31,7 @@ public class SoundPlayer {
 	private boolean isPlaying;
 
 	private HashMap<Integer, Integer> soundsMap;
+	private int poolFileSampleId;
 	private AudioManager mgr;
 
 	public SoundPlayer() {
@@ -198,8 +199,13 @@ public class SoundPlayer {
 
 	private void playWithSoundPool(boolean slow, final String filePath) {
 		// The listener below plays the id captured here on any load completion, whatever sampleId
-		// reports, and each call replaces the previous listener.
+		// reports, and each call replaces the previous listener. The previous file's sample is
+		// unloaded first, as the media player stops the previous file.
+		if (poolFileSampleId != 0) {
+			soundPool.unload(poolFileSampleId);
+		}
 		final int id = soundPool.load(filePath, 0);
+		poolFileSampleId = id;
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 
 			@Override

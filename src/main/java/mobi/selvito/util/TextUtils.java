@@ -201,14 +201,16 @@ public class TextUtils {
 		String current = iterator.next();
 
 		String nextToCombine = iterator.next();
+		String previous = nextToCombine;
 
 		while (iterator.hasNext()) {
 			final String next = iterator.next();
-			if (isShorterThanCurrent(current, nextToCombine, next)) {
+			if (isShorterThanCurrent(current, nextToCombine, previous, next)) {
 				winner = c - 1;
-				current = nextToCombine;
+				current = previous;
 				nextToCombine = next;
 			}
+			previous = next;
 
 			c++;
 		}
@@ -254,10 +256,10 @@ public class TextUtils {
 		return next.length() < 4;
 	}
 
-	private static boolean isShorterThanCurrent(String current, String nextToCombine, String next) {
+	private static boolean isShorterThanCurrent(String current, String nextToCombine, String previous, String next) {
 
 		int currentLenght = current.length() + nextToCombine.length();
-		int potential = nextToCombine.length() + next.length();
+		int potential = previous.length() + next.length();
 		return potential < currentLenght;
 
 	}

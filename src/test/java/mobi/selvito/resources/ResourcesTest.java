@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -18,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import mobi.selvito.D;
 import mobi.selvito.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,18 @@ public class ResourcesTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void anArchiveWithoutFolderEntriesUnpacksIntoItsFolders() throws Exception {
+		Host.start();
+		ByteArrayOutputStream archive = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+			zip.putNextEntry(new ZipEntry("cache/audio/fi/dog.wav"));
+			zip.write(new byte[] { 1, 2, 3 });
+		}
+		D.getDeviceResourceOperator().unzip("", new ByteArrayInputStream(archive.toByteArray()));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(device("cache/audio/fi/dog.wav").toPath()));
 	}
 
 	private static File device(String path) {
