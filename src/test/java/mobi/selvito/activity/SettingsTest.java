@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -96,7 +97,9 @@ public class SettingsTest {
 	@Test
 	public void soundOffAndTheCardCountReachTheScreensThatUseThem() {
 		SettingsActivity settings = openSettings();
-		settings.findViewById(R.id.toggle_audio).performClick();
+		Switch sound = (Switch) settings.findViewById(R.id.toggle_audio);
+		sound.performClick();
+		assertEquals("the switch off reads off", settings.getString(R.string.off).toUpperCase(), sound.getTextOff().toString());
 		((Spinner) settings.findViewById(R.id.how_many_cards)).setSelection(0);
 		Host.idle();
 		assertFalse(D.getSettings().isAudio());
