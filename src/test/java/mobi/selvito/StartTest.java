@@ -50,7 +50,7 @@ public class StartTest {
 
 	@Test
 	@Config(qualifiers = "+en-rGB")
-	public void aDeviceLocaleThatNoNativeIdNamesStartsWithTheFirstNativeLanguage() {
+	public void aDeviceLocaleThatNoNativeIdNamesStartsWithItsLanguage() {
 		Host.start();
 		assertEquals("en_US", D.getSettings().getNativeLocality().getId());
 	}

@@ -666,6 +666,8 @@ public class PackSelectorActivity extends BaseActivity {
 		ImageButton btn8 = (ImageButton) parentDialog.findViewById(R.id.btnNo8);
 		ImageButton btn9 = (ImageButton) parentDialog.findViewById(R.id.btnNo9);
 		txtParentMsg = (TextView) parentDialog.findViewById(R.id.txtParentalMsg);
+		// Each gate's code is taken from its first digit.
+		tap = 0;
 		generatedSeries = generateParentCode();
 		txtParentMsg.setText(getString(R.string.txt_parent_msg) + " "
 				+ generatedSeries);
@@ -768,12 +770,11 @@ public class PackSelectorActivity extends BaseActivity {
 		});
 
 		// Closing the gate in any way drops a pending "all packs" request, so a later single-pack
-		// gate can't buy everything, and the tap counter, so its code starts at the first digit.
+		// gate can't buy everything.
 		parentDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				tap = 0;
 				isAllClick = false;
 			}
 		});

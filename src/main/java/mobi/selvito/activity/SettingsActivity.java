@@ -286,8 +286,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ImageButton btn9 = (ImageButton) parentDialog.findViewById(R.id.btnNo9);
 
         txtParentMsg = (TextView) parentDialog.findViewById(R.id.txtParentalMsg);
-        // A new code is drawn every time the gate opens, so a code seen earlier does not carry
-        // over.
+        // A new code is drawn every time the gate opens, and taken from its first digit, so a code
+        // seen or begun earlier does not carry over.
+        tap = 0;
         generatedSeries = generateParentCode();
         txtParentMsg.setText(getString(R.string.txt_parent_msg) + " " + generatedSeries);
         btnClose.setOnClickListener(new OnClickListener() {
@@ -375,13 +376,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        // Closing the gate in any way clears every flag and the tap counter. Without this, a later
-        // gate opened for another button could also run the abandoned action, or take its digits
-        // in the wrong places.
+        // Closing the gate in any way clears every flag. Without this, a later gate opened for
+        // another button could also run the abandoned action.
         parentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                tap = 0;
                 isRate = false;
                 isReport = false;
                 isHelp = false;

@@ -218,20 +218,20 @@ public class StartLanguageSelectionPopup {
 		localitiesTarget = newLoc;
 	}
 
-	// Keeps only the native locality matching the device's default locale, otherwise the first one.
+	// Keeps only the native locality matching the device's default locale, otherwise the one of
+	// its language, the list's default or English.
 	private void setNativeLocale() {
 		Locality newLoc[] = new Locality[1];
 		int j = 0;
 		for (int i = 0; i < localitiesNative.length; i++) {
-			// Compared with the full default locale string, such as "en_US", or its language, so
-			// an id of "en" matches a US English device too.
-			if (localitiesNative[i].getId().equals(Locale.getDefault().toString())
-					|| localitiesNative[i].getId().equals(Locale.getDefault().getLanguage())) {
+			// Compared with the full default locale string, such as "en_US", so an id of "en" does
+			// not match a US English device.
+			if (localitiesNative[i].getId().equals(Locale.getDefault().toString())) {
 				newLoc[j] = localitiesNative[i];
 			}
 		}
-		if (newLoc[j] == null && localitiesNative.length > 0) {
-			newLoc[j] = localitiesNative[0];
+		if (newLoc[j] == null) {
+			newLoc[j] = Locality.getLocalityByLangugeRevertToListDefault(Locale.getDefault().getLanguage(), localitiesNative);
 		}
 		localitiesNative = newLoc;
 	}
