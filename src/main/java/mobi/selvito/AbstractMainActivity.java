@@ -82,11 +82,10 @@ public class AbstractMainActivity extends BaseActivity {
 					D.getAppState().loadAllLocalities();
 				} catch (LocalResourceNotAvailableAndRemoteLoadingFailedException e) {
 					reUnZipProducts();
-					String error = "ERROR";
 					try {
 						D.getAppState().loadAllLocalities();
 					} catch (LocalResourceNotAvailableAndRemoteLoadingFailedException e1) {
-						return error;
+						return "ERROR";
 					}
 				}
 				return null;
@@ -264,16 +263,16 @@ public class AbstractMainActivity extends BaseActivity {
 	}
 
 	protected void setupImageDimensions() {
-		TextView mainImage = (TextView) findViewById(R.id.SelviToTitle);
-		TextView mainImage2 = (TextView) findViewById(R.id.SelviToAppTitle);
+		TextView title = (TextView) findViewById(R.id.SelviToTitle);
+		TextView appTitle = (TextView) findViewById(R.id.SelviToAppTitle);
 
-		Typeface ttfTitle = Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf");
-		Typeface ttfTitle2 = Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf");
+		Typeface ttfTitle = Typeface.createFromAsset(getAssets(), Constants.FONT_INTRO_HEADER1);
+		Typeface ttfTitle2 = Typeface.createFromAsset(getAssets(), Constants.FONT_INTRO_HEADER2);
 
-		mainImage.setTypeface(ttfTitle, Typeface.BOLD);
-		mainImage2.setTypeface(ttfTitle2, Typeface.BOLD);
+		title.setTypeface(ttfTitle, Typeface.BOLD);
+		appTitle.setTypeface(ttfTitle2, Typeface.BOLD);
 		// Spaces in the label become line breaks, so each word gets its own title line.
-		mainImage.setText(getString(R.string.app_label_line1).replace(' ', '\n'));
+		title.setText(getString(R.string.app_label_line1).replace(' ', '\n'));
 	}
 
 	protected void setupMainImage() {

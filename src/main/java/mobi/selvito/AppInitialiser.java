@@ -14,8 +14,8 @@ public class AppInitialiser {
 	boolean packsLoaded = false;
 	boolean LocalitiedLoaded = false;
 	boolean dataCopied = false;
-	private boolean dataUnzipped1 = false;
-	private boolean dataUnzipped2 = false;
+	private boolean imagesUnzipped = false;
+	private boolean audioUnzipped = false;
 
 	public AppInitialiser(AbstractMainActivity mainActivity) {
 		this.mainActivity = mainActivity;
@@ -74,7 +74,7 @@ public class AppInitialiser {
 				}
 				// Set even when unzipping was skipped or failed, because unzipFromAssets never
 				// rethrows.
-				dataUnzipped1 = true;
+				imagesUnzipped = true;
 			}
 		}).run();
 		new Thread(new Runnable() {
@@ -87,25 +87,26 @@ public class AppInitialiser {
 					unzipFromAssets("audio.zip","");
 					Log.d(Constants.TAG,"audio.zip end");
 				}
-				dataUnzipped2 = true;
+				audioUnzipped = true;
 			}
 		}).run();
 	}
 
 	/**
-	 * Extracts asset ting into string. Errors are only printed, so callers carry on regardless.
+	 * Extracts the asset assetName into targetDir. Errors are only printed, so callers carry on
+	 * regardless.
 	 */
-	private void unzipFromAssets(String ting, String string) {
+	private void unzipFromAssets(String assetName, String targetDir) {
 		InputStream zipStream;
 		try {
-			zipStream = mainActivity.getAssets().open(ting);
-			D.getDeviceResourceOperator().unzip(string,zipStream);
+			zipStream = mainActivity.getAssets().open(assetName);
+			D.getDeviceResourceOperator().unzip(targetDir,zipStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public boolean isFinished() {
-		return packsLoaded && dataCopied && dataUnzipped1 && dataUnzipped2;
+		return packsLoaded && dataCopied && imagesUnzipped && audioUnzipped;
 	}
 }

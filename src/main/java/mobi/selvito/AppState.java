@@ -190,8 +190,8 @@ public class AppState {
 
 	private String currentPackageId;
 
-	public void setCurrentPackageId(String mcduck) {
-		this.currentPackageId = mcduck;
+	public void setCurrentPackageId(String currentPackageId) {
+		this.currentPackageId = currentPackageId;
 	}
 
 	public void setPreviousPack(final Pack pack) {
@@ -350,8 +350,8 @@ public class AppState {
 		gameModels.clear();
 	}
 
-	public void setGameModel(String gameName, AbstractGameModel<?> memoryModel) {
-		gameModels.put(gameName, memoryModel);
+	public void setGameModel(String gameName, AbstractGameModel<?> model) {
+		gameModels.put(gameName, model);
 	}
 
 	public boolean hasModel(String gameName) {

@@ -166,10 +166,10 @@ public abstract class AbstractGameActivity<O extends GameLevel, S extends GameAc
 		// model and reports its move count.
 		getAppState().clearGameModels();
 		Intent i = new Intent(this, ScoreActivity.class);
-		i.putExtra("SCORE", "" + getModel().getMoveCount());
+		i.putExtra(ScoreActivity.SCORE, "" + getModel().getMoveCount());
 		i.putExtra("TIME", getTime());
-		i.putExtra("SOURCE", getGameName());
-		i.putExtra("MAXSCORE", "" + getModel().getMaxScore());
+		i.putExtra(ScoreActivity.SOURCE, getGameName());
+		i.putExtra(ScoreActivity.MAXSCORE, "" + getModel().getMaxScore());
 		startActivityForResult(i, 0);
 	}
 

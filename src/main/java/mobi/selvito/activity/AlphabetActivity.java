@@ -280,7 +280,7 @@ public class AlphabetActivity
 						R.dimen.alpha_targetgrid_height);
 		GridView picsGripd = (GridView) findViewById(R.id.alpha_grid);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) picsGripd.getLayoutParams();
-		return (int) (dimen1 - (layoutParams.bottomMargin + layoutParams.topMargin));
+		return dimen1 - (layoutParams.bottomMargin + layoutParams.topMargin);
 	}
 
 	private TextImageWidget getMainImage() {
@@ -403,10 +403,10 @@ public class AlphabetActivity
 		getAppState().clearGameModels();
 		Intent i = new Intent(this, ScoreActivity.class);
 		// Unlike the base class, SCORE here is the points total, not the model's move count.
-		i.putExtra("SCORE", "" + score);
+		i.putExtra(ScoreActivity.SCORE, "" + score);
 		i.putExtra("TIME", getTime());
-		i.putExtra("SOURCE", getGameName());
-		i.putExtra("MAXSCORE", "" + highScore);
+		i.putExtra(ScoreActivity.SOURCE, getGameName());
+		i.putExtra(ScoreActivity.MAXSCORE, "" + highScore);
 		startActivityForResult(i, 0);
 	}
 

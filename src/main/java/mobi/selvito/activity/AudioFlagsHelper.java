@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.common.base.Function;
 
+import mobi.selvito.Constants;
 import mobi.selvito.D;
 import mobi.selvito.domain.Card;
 import mobi.selvito.domain.CardsModel;
@@ -225,7 +226,7 @@ public class AudioFlagsHelper {
 	}
 
 	private long getReturnToFirstCardsDelay() {
-		return 4000;
+		return Constants.DELAY_FOR_RETURN_TO_FIRST_LANGUAGE;
 	}
 
 	public void refreshText(final Locality languageId, final Card card) {
@@ -433,7 +434,7 @@ public class AudioFlagsHelper {
 	}
 
 	protected int getSecondCardsDelay() {
-		return 1300;
+		return Constants.DELAY_FOR_SECOND_LANGUAGE;
 	}
 
 	/**

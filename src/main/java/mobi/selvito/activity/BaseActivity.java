@@ -215,9 +215,9 @@ public abstract class BaseActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(Constants.TAG, "onReceive " + intent.getAction() + " " + BaseActivity.this.getClass().getName() + " " + mIsRunning);
-            if (mIsRunning && intent.getAction().equals("mobi.selvito.LOAD_COMPLETE")) {
+            if (mIsRunning && intent.getAction().equals(Constants.PACK_LOAD_COMPLETE_EVENT)) {
 
-                String packId = (String) intent.getExtras().get("PAREM_PACK_ID");
+                String packId = (String) intent.getExtras().get(Constants.PARAM_PACK_ID);
                 onPackLoadComplete(packId);
             }
         }

@@ -214,7 +214,7 @@ public class BingoActivity extends CardsBaseActivity implements AdapterView.OnIt
 	@Override
 	public void showScore() {
 		Intent intent = new Intent(this, ScoreActivity.class);
-		intent.putExtra("SOURCE", getGameName());
+		intent.putExtra(ScoreActivity.SOURCE, getGameName());
 		startActivityForResult(intent, 0);
 	}
 

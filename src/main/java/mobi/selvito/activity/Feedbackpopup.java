@@ -31,7 +31,7 @@ public class Feedbackpopup {
 		final Dialog feedbackDialog = new Dialog(activity);
 		feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		feedbackDialog.setContentView(R.layout.layout_feedback);
-		View mContentView = (View) feedbackDialog
+		View mContentView = feedbackDialog
 				.findViewById(R.id.mFeedbackContent);
 		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 		// The dialog content is 70% of the screen width. Multiplying before dividing keeps the

@@ -180,7 +180,7 @@ public class PackReviewActivity extends CardsBaseActivity
     public void showScore() {
         Intent i = new Intent(this, ScoreActivity.class);
         // SOURCE tells the score screen which game it came from, here "packreviewer".
-        i.putExtra("SOURCE", getGameName());
+        i.putExtra(ScoreActivity.SOURCE, getGameName());
         startActivityForResult(i, 0);
     }
 

@@ -632,7 +632,7 @@ public class PackSelectorActivity extends BaseActivity {
 			String text = TextUtils.splitUpcase(
 					pack.getLabelInCurrentLanguage(), 1);
 			title.setText(text);
-			((AutoResizeTextView) (TextView) title)
+			((AutoResizeTextView) title)
 					.setMaxTextSize(getResources().getDimension(
 							R.dimen.badge_title_size));
 		}

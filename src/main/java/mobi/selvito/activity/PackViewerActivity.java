@@ -189,7 +189,7 @@ public class PackViewerActivity extends CardsBaseActivity {
 	public void showScore() {
 		Intent intent = new Intent(this, ScoreActivity.class);
 		// "SOURCE" tells the score screen which game sent the user, here "viewer".
-		intent.putExtra("SOURCE", getGameName());
+		intent.putExtra(ScoreActivity.SOURCE, getGameName());
 		startActivityForResult(intent, 0);    
 	}	
 	

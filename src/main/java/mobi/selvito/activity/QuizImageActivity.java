@@ -333,10 +333,10 @@ public class QuizImageActivity extends QuizBaseActivity {
         getAppState().clearGameModels();
 
         Intent intent = new Intent(this, ScoreActivity.class);
-        intent.putExtra("SCORE", "" + score);
+        intent.putExtra(ScoreActivity.SCORE, "" + score);
         intent.putExtra("TIME", getTime());
-        intent.putExtra("SOURCE", getGameName());
-        intent.putExtra("MAXSCORE", "" + highScore);
+        intent.putExtra(ScoreActivity.SOURCE, getGameName());
+        intent.putExtra(ScoreActivity.MAXSCORE, "" + highScore);
         // Set to IMAGE_QUIZ for both quiz layouts.
         ScoreActivity.QUIZ_MODE = AppMode.IMAGE_QUIZ;
         startActivityForResult(intent, 0);

@@ -39,8 +39,8 @@ import mobi.selvito.ui.RoundedImageView;
 public class ScoreActivity extends BaseActivity   {
 
 	private final String TAG = "ScoreActivity";
-	public static final String SCORE2 = "SCORE";
-	public static final String MAXSCORE2 = "MAXSCORE";
+	public static final String SCORE = "SCORE";
+	public static final String MAXSCORE = "MAXSCORE";
 	public static final String SOURCE = "SOURCE";
 	private MyBillingHelper billing;
 	private View scoreView;
@@ -82,8 +82,8 @@ public class ScoreActivity extends BaseActivity   {
 		if(isQuizz() && getSettings().isPlayModeOn()){
 			scoreView.setVisibility(View.VISIBLE);
 			Bundle extras = getIntent().getExtras();
-			String score = extras.getString(SCORE2);
-			String maxscore = extras.getString(MAXSCORE2);
+			String score = extras.getString(SCORE);
+			String maxscore = extras.getString(MAXSCORE);
 			txtScore.setText(score+" "+ getString(R.string.txt_points));
 			txtHighScore.setText(getString(R.string.txt_high_score)+" : "+maxscore+" "+ getString(R.string.txt_points));
 			loadPackDetail();

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import mobi.selvito.Constants;
 import mobi.selvito.D;
 import mobi.selvito.R;
 import mobi.selvito.domain.QuizMode;
@@ -262,7 +263,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         parentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         parentDialog.setContentView(R.layout.layout_parental_gate);
 
-        View mContentView = (View) parentDialog.findViewById(R.id.mContentView);
+        View mContentView = parentDialog.findViewById(R.id.mContentView);
         // The gate content is 80% of the screen width. For example, 1080 px gives 864 px.
         int width = (getResources().getDisplayMetrics().widthPixels * 80) / 100;
         mContentView.getLayoutParams().width = width;
@@ -270,8 +271,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // to take effect.
         mContentView.requestLayout();
 
-        lytNumbersRow1 = (View) parentDialog.findViewById(R.id.lytNumbersRow1);
-        lytNumbersRow2 = (View) parentDialog.findViewById(R.id.lytNumbersRow2);
+        lytNumbersRow1 = parentDialog.findViewById(R.id.lytNumbersRow1);
+        lytNumbersRow2 = parentDialog.findViewById(R.id.lytNumbersRow2);
 
         ImageButton btnClose = (ImageButton) parentDialog.findViewById(R.id.btnClose);
         ImageButton btn0 = (ImageButton) parentDialog.findViewById(R.id.btnNo0);
@@ -655,7 +656,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String getGoogleUrl() {
-        return "https://play.google.com/store/apps/details?id=" + getPackageName();
+        return Constants.GOOGLE_PLAY_URL + getPackageName();
     }
 
     private void shareByApp() {

@@ -53,7 +53,7 @@ public class StartLanguageSelectionPopup {
 		return !D.getAppDefinition().has2Languages() && D.getAppState().hasMoreThanOnePOssibleTargetLocality();
 	}
 
-	private AlertDialog alerttt;
+	private AlertDialog languageDialog;
 
 	private WheelView wheel;
 
@@ -93,7 +93,7 @@ public class StartLanguageSelectionPopup {
 	 */
 	private void showpopup() {
 		try {
-			alerttt.show();
+			languageDialog.show();
 			setValue(0);
 			finishHere();
 		} catch (Exception e) {
@@ -102,7 +102,7 @@ public class StartLanguageSelectionPopup {
 	}
 
 	public void setOnDismissListener(final DialogInterface.OnDismissListener onDismissListener) {
-		alerttt.setOnDismissListener(onDismissListener);
+		languageDialog.setOnDismissListener(onDismissListener);
 	}
 
 	private void initWheel() {
@@ -119,7 +119,7 @@ public class StartLanguageSelectionPopup {
 	}
 
 	protected void finishHere() {
-		alerttt.dismiss();
+		languageDialog.dismiss();
 	}
 
 	/**
@@ -163,16 +163,16 @@ public class StartLanguageSelectionPopup {
 		alert.setNeutralButton(activity.getResources().getString(R.string.next), null);
 
 		alert.setNegativeButton(activity.getResources().getString(R.string.cancel), null);
-		alerttt = alert.create();
+		languageDialog = alert.create();
 
 		// Click listeners are replaced after show, so these buttons no longer close the dialog by
 		// default and the second step can be shown in place.
-		alerttt.setOnShowListener(new DialogInterface.OnShowListener() {
+		languageDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
 
 				// -3 is the neutral button and -2 the negative one.
-				neutral = alerttt.getButton(-3);
+				neutral = languageDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 				neutral.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -184,7 +184,7 @@ public class StartLanguageSelectionPopup {
 						}
 					}
 				});
-				negative = alerttt.getButton(-2);
+				negative = languageDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 				negative.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -242,30 +242,30 @@ public class StartLanguageSelectionPopup {
 	}
 
 	private void askForLanguage1() {
-		alerttt.getButton(-2).setText(activity.getResources().getString(R.string.cancel));
+		languageDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(activity.getResources().getString(R.string.cancel));
 		if (isAskingFor2Languages()) {
-			askForLanguagege(D.getSettings().getTargetLocality(), activity.getResources().getString(R.string.Which_language_do_you_want_to_learn), localitiesTarget);
-			alerttt.getButton(-3).setText(activity.getResources().getString(R.string.next));
+			askForLanguage(D.getSettings().getTargetLocality(), activity.getResources().getString(R.string.Which_language_do_you_want_to_learn), localitiesTarget);
+			languageDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(activity.getResources().getString(R.string.next));
 		} else if (isAskingForNativeOnly()) {
-			askForLanguagege(D.getSettings().getNativeLocality(), activity.getResources().getString(R.string.Select_Your_Native_language), localitiesNative);
-			alerttt.getButton(-3).setText(activity.getResources().getString(R.string.done));
+			askForLanguage(D.getSettings().getNativeLocality(), activity.getResources().getString(R.string.Select_Your_Native_language), localitiesNative);
+			languageDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(activity.getResources().getString(R.string.done));
 		} else {
-			askForLanguagege(D.getSettings().getTargetLocality(), activity.getResources().getString(R.string.Which_language), localitiesTarget);
-			alerttt.getButton(-3).setText(activity.getResources().getString(R.string.done));
+			askForLanguage(D.getSettings().getTargetLocality(), activity.getResources().getString(R.string.Which_language), localitiesTarget);
+			languageDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(activity.getResources().getString(R.string.done));
 		}
 	}
 
 	private void askForLanguage2() {
-		askForLanguagege(D.getSettings().getNativeLocality(), activity.getResources().getString(R.string.Select_Your_Native_language), localitiesNative);
+		askForLanguage(D.getSettings().getNativeLocality(), activity.getResources().getString(R.string.Select_Your_Native_language), localitiesNative);
 		// A label other than "next" marks the second step for isFirst.
-		alerttt.getButton(-3).setText(activity.getResources().getString(R.string.finish));
-		alerttt.getButton(-2).setText(activity.getResources().getString(R.string.back));
+		languageDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(activity.getResources().getString(R.string.finish));
+		languageDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(activity.getResources().getString(R.string.back));
 	}
 
-	private void askForLanguagege(Locality defaultValue, String title, Locality[] localities) {
+	private void askForLanguage(Locality defaultValue, String title, Locality[] localities) {
 		wheel.setViewAdapter(new FlagSelectionAdapter(localities, activity));
 		wheel.setCurrentItem(getCurrentItemIndex(defaultValue, localities));
-		alerttt.setTitle(title);
+		languageDialog.setTitle(title);
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 		return GridUtils.getGridHeight(this, getNonUsableHeight(), getAppState().getCardsModelFromCurrentPack().getCardCount(), COLUMNS);
 	}
 
-	private int setupDimensions(View container, TextView title, Card pack) {
+	private int setupDimensions(View container, TextView title, Card card) {
 		int cellHeight = getCellHeight();
 		// The cell is split 30/70 between title and image, so a 200 px cell gives a 60 px title
 		// and a 140 px image.
@@ -132,7 +132,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 		int iamgeHeight = (int) (cellHeight * 0.7);
 
 		ImageView image = ((mobi.selvito.ui.TextImageWidget) container.findViewById(R.id.review_badge)).getImage();
-		image.setImageDrawable(pack.getImage(imageWidth, iamgeHeight));
+		image.setImageDrawable(card.getImage(imageWidth, iamgeHeight));
 		image.getLayoutParams().width = imageWidth;
 		image.getLayoutParams().height = iamgeHeight;
 
@@ -161,7 +161,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 	public void showScore() {
 		Intent i = new Intent(this, ScoreActivity.class);
 		// Tells the score screen which game it came from, here "packreviewer".
-		i.putExtra("SOURCE", getGameName());
+		i.putExtra(ScoreActivity.SOURCE, getGameName());
 		startActivityForResult(i, 0);
 	}
 
@@ -300,7 +300,7 @@ public class WordBubblesActivity extends CardsBaseActivity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
-			final Card pack = getAppState().getCardsModelFromCurrentPack().getCardAtPosition(position);
+			final Card card = getAppState().getCardsModelFromCurrentPack().getCardAtPosition(position);
 
 			// Inflates only when there is no recycled cell. Recycled cells still get their size,
 			// background and label reset below.
@@ -310,21 +310,21 @@ public class WordBubblesActivity extends CardsBaseActivity {
 			}
 			final TextView title = (TextView) view.findViewById(R.id.pack_review_label);
 
-			setupDimensions(view, title, pack);
+			setupDimensions(view, title, card);
 
-			if (playedCards.contains(pack)) {
+			if (playedCards.contains(card)) {
 				view.setBackground(getResources().getDrawable(R.drawable.visited_border));
 			} else {
 				view.setBackground(getResources().getDrawable(R.drawable.light_border));
 			}
 
-			setLabel(pack, title);
+			setLabel(card, title);
 
 			return view;
 		}
 
-		private void setLabel(final Card pack, final TextView title) {
-			String text = TextUtils.splitUpcase(pack.getLabelInLanguage1Formatted(), 1);
+		private void setLabel(final Card card, final TextView title) {
+			String text = TextUtils.splitUpcase(card.getLabelInLanguage1Formatted(), 1);
 			title.setText(text);
 			((AutoResizeTextView) title).setMaxTextSize(getResources().getDimension(R.dimen.badge_title_size));
 		}

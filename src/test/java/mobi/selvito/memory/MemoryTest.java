@@ -77,7 +77,7 @@ public class MemoryTest {
 			assertTrue(model.getCardByIndex(position).isOpen());
 		}
 		ScoreActivity score = Host.next(ScoreActivity.class);
-		assertEquals("4", score.getIntent().getStringExtra(ScoreActivity.SCORE2));
+		assertEquals("4", score.getIntent().getStringExtra(ScoreActivity.SCORE));
 	}
 
 	@Test
