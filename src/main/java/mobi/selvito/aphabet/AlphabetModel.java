@@ -245,8 +245,7 @@ public class AlphabetModel extends AbstractGameModel<AlphabetActivity> {
 	private void setUpGridWithHintWord() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((AlphabetActivity) activity)
-						.setUpGridWithHintWord(getCopyOfLetters());
+				activity.setUpGridWithHintWord(getCopyOfLetters());
 			}
 		});
 	}
@@ -254,8 +253,7 @@ public class AlphabetModel extends AbstractGameModel<AlphabetActivity> {
 	private void setUpGridWithDropTargets() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				((AlphabetActivity) activity)
-						.setUpGridWithDropTargets(getCopyOfLetters());
+				activity.setUpGridWithDropTargets(getCopyOfLetters());
 			}
 		});
 	}

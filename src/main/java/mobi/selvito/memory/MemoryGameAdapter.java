@@ -46,20 +46,20 @@ public class MemoryGameAdapter extends BaseAdapter{
 		if (convertView == null) {
 			
 			// Cells are square: both sides use the grid image dimension.
-			int g = activity.getGridImageDimen();
+			int dimension = activity.getGridImageDimen();
 			
 			LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			v = vi.inflate(R.layout.memory_card, parent, false);
 
-			MemoryViewHolder holder = new MemoryViewHolder(activity,g,g);
+			MemoryViewHolder holder = new MemoryViewHolder(activity,dimension,dimension);
 			holder.setImg((ImageView) v.findViewById(R.id.memory_card_image));
 			holder.setLabel((TextView) v.findViewById(R.id.memory_card_label));
 			
 			v.setTag(holder);
 			
 			
-			v.setLayoutParams(new AbsListView.LayoutParams(g, activity.getGridImageDimen()));
+			v.setLayoutParams(new AbsListView.LayoutParams(dimension, activity.getGridImageDimen()));
 			setupView(index, holder);
 			
 			

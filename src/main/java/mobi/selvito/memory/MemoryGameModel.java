@@ -87,7 +87,7 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((MemoryGameActivity) activity).initUI();
+				activity.initUI();
 			}
 		});
 	}
@@ -230,7 +230,7 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 	}
 
 	private MemoryGameActivity getMyActivity() {
-		return ((MemoryGameActivity)activity);
+		return activity;
 	}
 
 	private void processFirstClick(MemoryCardModel card) {

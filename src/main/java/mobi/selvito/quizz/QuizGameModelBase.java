@@ -204,7 +204,7 @@ public abstract class QuizGameModelBase extends AbstractGameModel<QuizBaseActivi
     /**
      * Cards played so far; getMaxScore reports it.
      */
-    int pc=0;
+    int playedCardCount=0;
 
 
     /**
@@ -212,7 +212,7 @@ public abstract class QuizGameModelBase extends AbstractGameModel<QuizBaseActivi
      * showing it twice.
      */
     public void playCurrentCard() {
-        pc++ ;
+        playedCardCount++ ;
         getActivity().getProgressManager().addCardEvent(model.getCurrentCard(), Activity.ActivityType.VISIT_CARD);
         cards.clear();
         showLoadingScreen();
@@ -565,7 +565,7 @@ public abstract class QuizGameModelBase extends AbstractGameModel<QuizBaseActivi
     }
     @Override
     public int getMaxScore() {
-        return pc;
+        return playedCardCount;
     }
 
 

@@ -11,9 +11,8 @@ public class QuizGameModelTranslation extends QuizGameModelBase {
     public void playSuccess() {
         super.playSuccess();
         activity.playCardSoundOnlyInFirstLanguage(getCurrentCard());
-        int delay = 2000;
         // After the first-language sound, it waits 2000 ms instead of the default 1500.
-        playNextCardInDelay(delay);
+        playNextCardInDelay(2000);
 	}
 	@Override
 	public void loadCurrentPageResources() {

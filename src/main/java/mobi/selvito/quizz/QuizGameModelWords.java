@@ -44,8 +44,7 @@ public class QuizGameModelWords extends QuizGameModelBase {
         super.playSuccess();
         activity.playCardSoundOnlyInFirstLanguage(getCurrentCard());
 
-        int delay = 2000;
-        playNextCardInDelay(delay);
+        playNextCardInDelay(2000);
 	}
     public int getColumns() {
         return 3;

@@ -14,9 +14,9 @@ import mobi.selvito.domain.GameCardModel;
 public class QuizzAdapterImages extends QuizzAdapterBase {
 
 
-    public QuizzAdapterImages(QuizBaseActivity random,
+    public QuizzAdapterImages(QuizBaseActivity activity,
                               QuizGameModelBase model) {
-        super(random, model);
+        super(activity, model);
     }
 
     public QuizzAdapterImages(){

@@ -13,9 +13,9 @@ import mobi.selvito.domain.Card;
 public class QuizzAdapterTranslations extends QuizzAdapterBase {
 
 
-    public QuizzAdapterTranslations(QuizBaseActivity random,
+    public QuizzAdapterTranslations(QuizBaseActivity activity,
                                     QuizGameModelBase model) {
-        super(random, model);
+        super(activity, model);
     }
     public QuizzAdapterTranslations(){
 

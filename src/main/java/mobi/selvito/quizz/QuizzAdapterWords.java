@@ -14,9 +14,9 @@ import mobi.selvito.domain.GameCardModel;
 public class QuizzAdapterWords extends QuizzAdapterBase {
 
 
-    public QuizzAdapterWords(QuizBaseActivity random,
+    public QuizzAdapterWords(QuizBaseActivity activity,
                              QuizGameModelBase model) {
-        super(random, model);
+        super(activity, model);
     }
 
     public QuizzAdapterWords(){
