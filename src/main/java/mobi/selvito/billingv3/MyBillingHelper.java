@@ -160,8 +160,8 @@ public class MyBillingHelper {
 
 			RelativeLayout rlmainpurchase = (RelativeLayout) purchaseDialog.findViewById(R.id.rlmainpurchase);
 			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-			int wt = metrics.widthPixels;
-			int width = wt * 80 / 100;
+			int screenWidth = metrics.widthPixels;
+			int width = screenWidth * 80 / 100;
 			rlmainpurchase.getLayoutParams().width = width;
 
 			View lytAllPackClick = purchaseDialog.findViewById(R.id.lytAllPackClick);
@@ -215,9 +215,9 @@ public class MyBillingHelper {
 
 			RelativeLayout rlmainpurchase = (RelativeLayout) purchaseDialog.findViewById(R.id.rlmainpurchase);
 			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-			int wt = metrics.widthPixels;
+			int screenWidth = metrics.widthPixels;
 			int height = metrics.heightPixels;
-			int width = wt * 80 / 100;
+			int width = screenWidth * 80 / 100;
 			rlmainpurchase.getLayoutParams().width = width;
 
 			TextView txtTitle = (TextView) purchaseDialog.findViewById(R.id.txtTitlePurchase);

@@ -51,13 +51,13 @@ public abstract class AbstractBitMapLoader implements Runnable , Loadable{
 		return get(0,0);
 	}
 
-	public BitmapDrawable get(int with, int height) {
+	public BitmapDrawable get(int width, int height) {
 		ResourceItem vocabularyItem = getImagePath();
 		// Width and height pass through unchanged. The result is null when no bitmap comes back.
-		Bitmap bitmap = D.getResourcesOperator().getResourceAsBitMap(vocabularyItem,with,height);
+		Bitmap bitmap = D.getResourcesOperator().getResourceAsBitMap(vocabularyItem,width,height);
 		BitmapDrawable result = null;
 		if (bitmap != null) {
-			result = new RecyclingBitmapDrawable(bitmap,vocabularyItem,with,height);
+			result = new RecyclingBitmapDrawable(bitmap,vocabularyItem,width,height);
 		}
 		return result;
 	}

@@ -18,7 +18,7 @@ import mobi.selvito.util.LayoutUtils;
  */
 public abstract class AbstractListPopupDropDown {
 
-    protected int anchoIdr;
+    protected int anchorId;
     protected BaseActivity activity;
     protected ListPopupWindow _popuMenu;
 
@@ -26,7 +26,7 @@ public abstract class AbstractListPopupDropDown {
 
     public AbstractListPopupDropDown(int currentModeImage, BaseActivity activity, Function<Integer, Void> callback) {
         super();
-        anchoIdr = currentModeImage;
+        anchorId = currentModeImage;
         this.activity = activity;
         // Only attaches the anchor click listener. The callback is read later, when a row is
         // clicked, so it is assigned after this call.
@@ -38,18 +38,18 @@ public abstract class AbstractListPopupDropDown {
      * Builds a new popup each time, so the adapter is rebuilt on every open.
      */
     public ListPopupWindow getPopuMenu() {
-        ListPopupWindow popu;
-        popu = new ListPopupWindow(activity);
-        popu.setAnchorView(getAnchor());
-        popu.setAnimationStyle(R.style.PopupAnimation);
+        ListPopupWindow popup;
+        popup = new ListPopupWindow(activity);
+        popup.setAnchorView(getAnchor());
+        popup.setAnimationStyle(R.style.PopupAnimation);
 
         // Width is 43% of the device width. For example, 1080 px gives 464 px after truncation.
-        int wpx = (int) (LayoutUtils.getDeviceWidth(activity) * .43);
+        int width = (int) (LayoutUtils.getDeviceWidth(activity) * .43);
 
-        popu.setContentWidth(wpx);
+        popup.setContentWidth(width);
 
-        popu.setAdapter(getAdapter());
-        return popu;
+        popup.setAdapter(getAdapter());
+        return popup;
     }
 
     public abstract ListAdapter getAdapter();
@@ -70,7 +70,7 @@ public abstract class AbstractListPopupDropDown {
     }
 
     View getAnchor() {
-        return activity.findViewById(anchoIdr);
+        return activity.findViewById(anchorId);
     }
 
     /**

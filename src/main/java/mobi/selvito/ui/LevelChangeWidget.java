@@ -97,28 +97,28 @@ public class LevelChangeWidget {
      * Matching ignores case, so the upper-cased label finds its level. Every level whose label
      * matches is applied, in order.
      */
-    private void changeLevel(String string, Function<GameLevel, Void> changeLevelCallback) {
-        for (GameLevel a : current.getValues()) {
-            if (string.equalsIgnoreCase(a.getLabel(activity))) {
-                maybeChangeLevel(changeLevelCallback, a);
+    private void changeLevel(String label, Function<GameLevel, Void> changeLevelCallback) {
+        for (GameLevel level : current.getValues()) {
+            if (label.equalsIgnoreCase(level.getLabel(activity))) {
+                maybeChangeLevel(changeLevelCallback, level);
 
             }
         }
 
     }
 
-    private void maybeChangeLevel(final Function<GameLevel, Void> changeLevelCallback, final GameLevel a) {
-        changeLevel(changeLevelCallback, a);
+    private void maybeChangeLevel(final Function<GameLevel, Void> changeLevelCallback, final GameLevel level) {
+        changeLevel(changeLevelCallback, level);
     }
 
     /**
      * Always stored under the property name of the level given at construction. The order is:
      * store the level, update the anchor text, then notify.
      */
-    private void changeLevel(final Function<GameLevel, Void> changeLevelCallback, final GameLevel a) {
-        D.getSettingsStorage().setStringProperty(current.getPropertyName(), a.toString());
+    private void changeLevel(final Function<GameLevel, Void> changeLevelCallback, final GameLevel level) {
+        D.getSettingsStorage().setStringProperty(current.getPropertyName(), level.toString());
 
-        refresh(a);
-        changeLevelCallback.apply(a);
+        refresh(level);
+        changeLevelCallback.apply(level);
     }
 }

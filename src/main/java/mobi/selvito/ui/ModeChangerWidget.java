@@ -46,18 +46,15 @@ public class ModeChangerWidget {
 
         for (int i = 0; i < adapter.getCount(); i++) {
 
-            final int position;
-
             View view = adapter.getView(i, null, null);
-            position = i;
             // Each listener captures its own position, which is used to index both getValues() and
             // views.
-            extracted(position, view);
+            setupClickListener(i, view);
             list.addView(view);
         }
     }
 
-    private void extracted(final int position, View view) {
+    private void setupClickListener(final int position, View view) {
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override

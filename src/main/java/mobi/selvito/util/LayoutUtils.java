@@ -70,7 +70,7 @@ public class LayoutUtils {
 	}
 
 	public static int getHeight(Activity activity, int id) {
-		return getHeight(activity, ((View) activity.findViewById(id)));
+		return getHeight(activity, activity.findViewById(id));
 	}
 
 	public static int getHeight(Activity activity,

@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import mobi.selvito.Constants;
 import mobi.selvito.D;
 import mobi.selvito.activity.BaseActivity;
 
@@ -23,7 +24,7 @@ public class TextUtils {
 	static int maxDesiredLIneLength = 14;
 
 	public static void setStandardFont(TextView title, AssetManager assetManager) {
-		Typeface myTypeface = Typeface.createFromAsset(assetManager, "OpenSans-ExtraBold.ttf");
+		Typeface myTypeface = Typeface.createFromAsset(assetManager, Constants.FONT_HEADER);
 		title.setTypeface(myTypeface);
 	}
 
@@ -279,9 +280,9 @@ public class TextUtils {
 		if (t.hasMoreTokens()) {
 			String longest = "";
 			while (t.hasMoreTokens()) {
-				String tt = t.nextToken();
-				if (tt.length() > longest.length())
-					longest = tt;
+				String line = t.nextToken();
+				if (line.length() > longest.length())
+					longest = line;
 			}
 			string = longest;
 		}
