@@ -163,14 +163,14 @@ public abstract class JsonLoader {
 	 * with "403 Forbidden".
 	 */
 	public static boolean isNotValid(String remoteProperties) {
-		boolean isvalid = false;
+		boolean notValid = false;
 		if (remoteProperties == null
 				|| remoteProperties.contains("<Error>")
 				|| remoteProperties.contains("403 Forbidden")
 				|| remoteProperties.contains("Error (404)"))
-			isvalid = true;
+			notValid = true;
 
-		return (!isvalid) ? false : true;
+		return notValid;
 	}
 
 	abstract ResourceItem getFilePath();

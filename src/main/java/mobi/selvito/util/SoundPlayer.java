@@ -125,17 +125,17 @@ public class SoundPlayer {
 		}
 	}
 
-	public void playSound(String string, boolean waitTillPravious) {
+	public void playSound(String path, boolean slow) {
 		if (isSoundOn())
 			try {
-				play(string, waitTillPravious);
+				play(path, slow);
 			} catch (Exception e) {
-				Log.v("Not found:", string);
+				Log.v("Not found:", path);
 			}
 
 	}
 
-	private void play(final String string, final boolean slow) {
+	private void play(final String path, final boolean slow) {
 
 		new AsyncTask<String, String, String>() {
 
@@ -150,7 +150,7 @@ public class SoundPlayer {
 				try {
 					isPlaying = true;
 					String cleanPath = DeviceResourceOperator
-							.cleanupWindowsFileName(string);
+							.cleanupWindowsFileName(path);
 					final String filePath = DeviceResourceOperator
 							.getResourcesFilesPath() + "/" + cleanPath;
 
