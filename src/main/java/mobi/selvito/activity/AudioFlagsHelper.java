@@ -262,15 +262,15 @@ public class AudioFlagsHelper {
 
 	}
 
-	void playSecondSound(final Card position, int delay, boolean replay) {
+	void playSecondSound(final Card card, int delay, boolean replay) {
 		if (getSettings().isLocalityNativeOn() && languagesAreDifferent()) {
 			int i;
 			// Replay delay is half the start delay, so the default 1300 ms gives a 650 ms replay
 			// delay. A zero or negative delay gives 0.
 			i = (delay <= 0) ? 0 : delay / 2;
-			playCardSound(getSecondLanguage(), position, delay, new Runnable() {
+			playCardSound(getSecondLanguage(), card, delay, new Runnable() {
 				public void run() {
-					refreshTextInUiThread(getSecondLanguage(), position);
+					refreshTextInUiThread(getSecondLanguage(), card);
 				}
 			}, replay, i);
 		}
@@ -380,11 +380,11 @@ public class AudioFlagsHelper {
 
 	}
 
-	public void refreshTextInUiThread(final Locality languageId, final Card position) {
+	public void refreshTextInUiThread(final Locality languageId, final Card card) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				refreshText(languageId, position);
+				refreshText(languageId, card);
 			}
 		});
 	}

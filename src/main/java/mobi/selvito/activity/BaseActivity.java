@@ -177,7 +177,7 @@ public abstract class BaseActivity extends FragmentActivity {
         screenUnlockedFilder = new IntentFilter(Intent.ACTION_MAIN);
         screenUnlockedFilder.addCategory(Intent.CATEGORY_HOME);
         screenUnlockedFilder = new IntentFilter();
-        screenUnlockedFilder.addAction("android.intent.action.SCREEN_ON");
+        screenUnlockedFilder.addAction(Intent.ACTION_SCREEN_ON);
         receiver = new Receiver();
         registerReceiver();
 
@@ -416,8 +416,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public String getappName() {
-        String resources = getResources().getString(R.string.app_name);
-        return resources;
+        return getResources().getString(R.string.app_name);
     }
 
 
@@ -477,9 +476,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public String getStringInDefaultLocality(int xmlid) {
-        Resources resources = getDefaultResourceds();
-        String resourceString = resources.getString(xmlid);
-        return resourceString;
+        return getDefaultResourceds().getString(xmlid);
     }
 
     public String getStringInDefaultLocality(int xmlid, Object... formatArgs) {
@@ -521,8 +518,7 @@ public abstract class BaseActivity extends FragmentActivity {
         Configuration conf = new Configuration(getResources().getConfiguration());
         conf.locale = new Locale("en");
 
-        Resources resources = createConfigurationContext(conf).getResources();
-        return resources;
+        return createConfigurationContext(conf).getResources();
     }
 
 

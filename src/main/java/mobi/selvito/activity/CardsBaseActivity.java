@@ -128,8 +128,8 @@ public abstract class CardsBaseActivity extends BaseActivity {
         });
     }
 
-    public void setUpLevel(int ID, Function<GameLevel, Void> levelChangeCallback, final Function<Void, Boolean> enabledCheck, GameLevel initialLevel) {
-        new LevelChangeWidget(ID, this, levelChangeCallback, enabledCheck, initialLevel);
+    public void setUpLevel(int anchorId, Function<GameLevel, Void> levelChangeCallback, final Function<Void, Boolean> enabledCheck, GameLevel initialLevel) {
+        new LevelChangeWidget(anchorId, this, levelChangeCallback, enabledCheck, initialLevel);
 
     }
 
@@ -414,12 +414,12 @@ public abstract class CardsBaseActivity extends BaseActivity {
         return timer.getTime();
     }
 
-    public void reDrawGrid(final int gridView) {
+    public void reDrawGrid(final int gridId) {
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                ((GridView) findViewById(gridView)).invalidateViews();
+                ((GridView) findViewById(gridId)).invalidateViews();
             }
         });
     }
@@ -430,8 +430,7 @@ public abstract class CardsBaseActivity extends BaseActivity {
     public BaseCardsModel getMultiCardModel() {
 
         List<Pack> activePacks = D.getAppState().getActivePacks();
-        BaseCardsModel multiPackCardModle = new MultiPackCardsModel(activePacks);
-        return multiPackCardModle;
+        return new MultiPackCardsModel(activePacks);
     }
 
 

@@ -175,7 +175,7 @@ public class MemoryGameActivity extends AbstractGameActivity<MemoryGameLevel, Me
 		return R.id.memory_context;
 	}
 
-	public void playCardSound(Locality l1, Card card) {
-		audioFlagsHelper.playCardSound(l1, card);
+	public void playCardSound(Locality locality, Card card) {
+		audioFlagsHelper.playCardSound(locality, card);
 	}
 }

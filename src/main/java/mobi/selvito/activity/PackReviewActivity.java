@@ -299,7 +299,7 @@ public class PackReviewActivity extends CardsBaseActivity
         {
             // Rows may be recycled, so dimensions, border and label are applied again on every
             // call.
-            Card pack = getAppState().getCardsModelFromCurrentPack().getCardAtPosition(position);
+            Card card = getAppState().getCardsModelFromCurrentPack().getCardAtPosition(position);
             View view = convertView;
             if (view == null)
             {
@@ -308,26 +308,26 @@ public class PackReviewActivity extends CardsBaseActivity
             }
             TextView title = (TextView) view.findViewById(R.id.pack_review_label);
             View container = view;
-            setupDimensions(container, title, pack);
+            setupDimensions(container, title, card);
             // The border is set on every call, visited or light, so a recycled row never keeps a
             // stale state.
-            if (playedCards.contains(pack))
+            if (playedCards.contains(card))
                 view.setBackground(getResources().getDrawable(R.drawable.visited_border));
             else
                 view.setBackground(getResources().getDrawable(R.drawable.light_border));
             // && binds tighter than ||. A label is set for numbers packs, or for packs that are
             // neither sound-pic-matching nor word-only.
-            if (pack.getParent().isNumbersPack()
-                    || !pack.getParent().isSoundPicMatchingPack() && !pack.getParent().isWordOnly())
-                setLabel(pack, title);
+            if (card.getParent().isNumbersPack()
+                    || !card.getParent().isSoundPicMatchingPack() && !card.getParent().isWordOnly())
+                setLabel(card, title);
             return view;
         }
 
-        private void setLabel(Card pack, TextView title)
+        private void setLabel(Card card, TextView title)
         {
             // The title view must be an AutoResizeTextView. Its text size is capped at
             // badge_title_size.
-            String labelInLanguage1 = pack.getLabelInLanguage1Formatted();
+            String labelInLanguage1 = card.getLabelInLanguage1Formatted();
             String text = TextUtils.splitIfNecessaryCondUpcase(labelInLanguage1, 1);
             title.setText(text);
             ((AutoResizeTextView)title).setMaxTextSize(getResources().getDimension(R.dimen.badge_title_size));

@@ -176,9 +176,9 @@ public abstract class QuizBaseActivity extends
     /**
      * Word quiz models get an empty label instead of the card text.
      */
-    public void refreshTextInUiThread(Locality languageId, Card position) {
+    public void refreshTextInUiThread(Locality languageId, Card card) {
         if (!getModel().isWords()) {
-            audioFlagsHelper.refreshTextInUiThread(languageId, position);
+            audioFlagsHelper.refreshTextInUiThread(languageId, card);
         }
         else clearLabel();
     }

@@ -114,8 +114,7 @@ public class LayoutUtils {
 	private static double getWidthFactor(Display display) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		double d = 0.2;
-		return d;
+		return 0.2;
 	}
 
 	public static void setHeightToPercentageOfDeviceHeight(Activity activity,
