@@ -285,9 +285,8 @@ public class MyBillingHelper {
 			return;
 		}
 		D.getAppState().setHasRestoredTransactionsInThisSession(false);
-		String productId = packid;
 		D.getAppState().setDebugCurrentlyPurchasingPack(packid);
-		mHelper.launchPurchaseFlow(activity, productId, RC_REQUEST, mPurchaseFinishedListener, "");
+		mHelper.launchPurchaseFlow(activity, packid, RC_REQUEST, mPurchaseFinishedListener, "");
 	}
 
 	private void noInternetWarning() {
