@@ -113,8 +113,8 @@ public class Pack implements HasImage {
 	/**
 	 * Locks on this pack while adding. The other loops here read cardsList without the lock.
 	 */
-	public synchronized void addCard(Card populateCard) {
-		cardsList.add(populateCard);
+	public synchronized void addCard(Card card) {
+		cardsList.add(card);
 	}
 
 	public String getId() {
@@ -294,10 +294,10 @@ public class Pack implements HasImage {
 	}
 
 	private String getLabelInLanguage(String key, String defaultlabel) {
-		String k = packTitleTranslations.get(key.toLowerCase());
+		String translation = packTitleTranslations.get(key.toLowerCase());
 		// Found translations are returned lowercased, while the default label is returned
 		// unchanged.
-		return k != null ? k.toLowerCase() : defaultlabel;
+		return translation != null ? translation.toLowerCase() : defaultlabel;
 	}
 
 	public ResourceItem getBadge() {
