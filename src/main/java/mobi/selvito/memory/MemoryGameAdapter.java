@@ -59,7 +59,7 @@ public class MemoryGameAdapter extends BaseAdapter{
 			v.setTag(holder);
 			
 			
-			v.setLayoutParams(new AbsListView.LayoutParams(dimension, activity.getGridImageDimen()));
+			v.setLayoutParams(new AbsListView.LayoutParams(dimension, dimension));
 			setupView(index, holder);
 			
 			
